@@ -1,0 +1,41 @@
+package com.pelvotor.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class PelvotorFontTextView extends FontTextView {
+
+    public static String getFont() {
+        return "block-berthold-regular.ttf";
+    }
+
+    public PelvotorFontTextView(Context context) {
+        super(context);
+    }
+
+    public PelvotorFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PelvotorFontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Uppercase the text before displaying
+     */
+    @Override
+    public void setText(CharSequence text, TextView.BufferType type) {
+        // Text must not be null, or toString fails.
+        super.setText(text.toString().toUpperCase(), type);
+    }
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        if (!isInEditMode()) {
+            super.setTypeface(getFont(getFont(), getContext()));
+        }
+    }
+}
