@@ -199,6 +199,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
                 }
                 HashMap<String, String> artistsNames = new HashMap<String, String>();
                 if (artists != null) {
+                    mEvent.getArtistsNames().clear();
                     for (Artist art : artists) {
                         artistsNames.put(art.getId(), art.getOfficialName());
                     }

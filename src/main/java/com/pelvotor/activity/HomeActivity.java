@@ -95,7 +95,6 @@ public class HomeActivity extends PelvotorFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getInstance().register(this);
     }
 
     /**

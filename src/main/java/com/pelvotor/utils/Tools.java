@@ -30,6 +30,7 @@ public class Tools
     private static Typeface tradeGothicTypeface;
     private static Typeface amaticBoldTypeface;
     private static Typeface amaticRegularTypeface;
+    private static Typeface blockBETypeface;
     private static Typeface mainAppTypeface;
 
     public static Date getLastDatabaseUpdate()
@@ -128,10 +129,10 @@ public class Tools
         return amaticBoldTypeface;
     }
     public static Typeface getBlockBE (AssetManager asset){
-        if (amaticBoldTypeface == null)
-            amaticBoldTypeface = Typeface.createFromAsset(asset,"block-berthold-regular.ttf");
+        if (blockBETypeface == null)
+            blockBETypeface = Typeface.createFromAsset(asset,"block-berthold-regular.ttf");
 
-        return amaticBoldTypeface;
+        return blockBETypeface;
     }
 
     public static Typeface getMainAppFont (AssetManager asset){

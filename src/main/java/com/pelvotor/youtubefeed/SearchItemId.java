@@ -1,0 +1,10 @@
+package com.pelvotor.youtubefeed;
+
+public class SearchItemId
+{
+    private String videoId;
+
+    public String getVideoId() {
+        return videoId;
+    }
+}
