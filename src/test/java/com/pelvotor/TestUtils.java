@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.pelvotor.activity.HomeActivity;
@@ -12,37 +11,32 @@ import com.pelvotor.activity.SplashScreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.ThreadPoolExecutor;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part in the tests: runs the app's AsyncTasks to their end and launches the app.
  */
 public final class TestUtils {
 
-	/** Idles the main looper until every AsyncTask has finished and delivered its result. */
+	/** Holds the app's AsyncTasks until finishAsyncTasks runs them, one after another as execute() does. */
+	private static final PausedExecutorService EXECUTOR = new PausedExecutorService();
+
+	/** Holds back the AsyncTasks started from now on in this test. */
+	public static void holdAsyncTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(EXECUTOR);
+	}
+
+	/** Runs the held AsyncTasks, and those they start, and delivers their results. */
 	public static void finishAsyncTasks() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end) {
+		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-					return;
-				}
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new AssertionError("AsyncTasks still running");
+		} while (EXECUTOR.runAll() > 0);
 	}
 
 	/** The launcher activity, then the splash screen it starts, with the first launch's sync run to its end. */
 	public static ActivityController<HomeActivity> launch() {
+		holdAsyncTasks();
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		Intent splash = shadowOf(home.get()).getNextStartedActivity();
 		Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
