@@ -20,18 +20,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public final class TestUtils {
 
 	/** Holds the app's AsyncTasks until finishAsyncTasks runs them, one after another as execute() does. */
-	private static final PausedExecutorService EXECUTOR = new PausedExecutorService();
+	private static PausedExecutorService executor = new PausedExecutorService();
 
 	/** Holds back the AsyncTasks started from now on in this test. */
 	public static void holdAsyncTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(EXECUTOR);
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
 	}
 
 	/** Runs the held AsyncTasks, and those they start, and delivers their results. */
 	public static void finishAsyncTasks() {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (EXECUTOR.runAll() > 0);
+		} while (executor.runAll() > 0);
 	}
 
 	/** The launcher activity, then the splash screen it starts, with the first launch's sync run to its end. */
