@@ -79,6 +79,9 @@ public class EventAndBookingTest {
 		assertEquals("GALA D'OUVERTURE", text(event.findViewById(R.id.event_tv_title)));
 		assertEquals(BuildConfig.APP_TYPE == AppType.PELVOTOR ? "MARC ROY, JULIE MARCHAND, LÉA DION" : "",
 				text(event.findViewById(R.id.event_tv_title_artists)));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(event);
+		assertEquals(BuildConfig.APP_TYPE == AppType.PELVOTOR ? "MARC ROY, JULIE MARCHAND, LÉA DION" : "",
+				text(event.findViewById(R.id.event_tv_title_artists)));
 		assertNotNull(((ImageView) event.findViewById(R.id.event_iv_thumbnail)).getDrawable());
 		View about = event.findViewById(R.id.event_tv_about_value);
 		View schedule = event.findViewById(R.id.event_fl_schedule_container);

@@ -1,6 +1,7 @@
 package com.pelvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import com.dalvalix.framework.utils.JsonUtils;
@@ -18,11 +19,13 @@ import com.pelvotor.model.NewsFeed;
 import com.pelvotor.model.Schedule;
 import com.pelvotor.model.Venue;
 import com.pelvotor.model.VideoListItemObject;
+import com.pelvotor.utils.Tools;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -127,5 +130,11 @@ public class ModelRulesTest {
 		e = db.getEventDao().getObjectById("e1");
 		assertEquals("[null, [], {}, null]", Arrays.asList(e.getCategoryIds(), e.getArtistIds(), e.getDescriptionText(), e.getPictureBig()).toString());
 		assertNull(e.getLocalizedDescription());
+	}
+
+	@Test
+	public void eachFontGetterServesItsOwnFont() {
+		android.content.res.AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		assertNotSame(Tools.getAmaticBoldFont(assets), Tools.getBlockBE(assets));
 	}
 }
