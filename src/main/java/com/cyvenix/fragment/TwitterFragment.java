@@ -1,9 +1,6 @@
 package com.cyvenix.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.cyvenix.activity.SocialFeedActivity;
+import com.dalvalix.framework.utils.ConnectivityUtils;
 import com.pelvotor.BuildConfig;
 import com.pelvotor.R;
 import com.pelvotor.activity.parent.PelvotorFragmentActivity;
@@ -61,7 +59,7 @@ public class TwitterFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.fragment_jpr_facebook, null);
 		// Offline, the container shows a centred white message instead of the page.
-		if (isNetworkAvailable()) {
+		if (ConnectivityUtils.isNetworkAvailable()) {
 			final WebView webView = (WebView) fragmentView.findViewById(R.id.fb_webview);
 			webView.setWebViewClient(new WebViewClient() {
 
@@ -93,11 +91,5 @@ public class TwitterFragment extends SherlockFragment {
 			ll_container.addView(textView);
 		}
 		return fragmentView;
-	}
-
-	private boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 }
