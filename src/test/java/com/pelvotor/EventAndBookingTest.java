@@ -129,14 +129,19 @@ public class EventAndBookingTest {
 
 	@Test
 	public void reminder() throws Exception {
-		app.sendBroadcast(new Intent(app, AlarmReceiver.class).setData(Uri.parse("e2")).putExtra(NotificationService.EXTRA_EVENT_ID, "e2"));
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("e2", 0);
-		assertEquals(app.getString(R.string.notification_title, "Tom Baker: Tall Tales"), notification.extras.getString(Notification.EXTRA_TITLE));
-		notification.contentIntent.send();
-		EventActivity event = Robolectric.buildActivity(EventActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		assertEquals("TOM BAKER: TALL TALES", text(event.findViewById(R.id.event_tv_title)));
+		String[][] events = {{"e1", "Julie Marchand : Sans filtre"}, {"e2", "Tom Baker: Tall Tales"}};
+		for (String[] shown : events) {
+			app.sendBroadcast(new Intent(app, AlarmReceiver.class).setData(Uri.parse(shown[0])).putExtra(NotificationService.EXTRA_EVENT_ID, shown[0]));
+			shadowOf(Looper.getMainLooper()).idle();
+			Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		}
+		for (int i = events.length - 1; i >= 0; i--) {
+			Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(events[i][0], 0);
+			assertEquals(app.getString(R.string.notification_title, events[i][1]), notification.extras.getString(Notification.EXTRA_TITLE));
+			notification.contentIntent.send();
+			EventActivity event = Robolectric.buildActivity(EventActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			assertEquals(events[i][1].toUpperCase(), text(event.findViewById(R.id.event_tv_title)));
+		}
 	}
 
 	@Test
@@ -170,6 +175,11 @@ public class EventAndBookingTest {
 			WebViewActivity web = TestUtils.startNext(event, WebViewActivity.class).get();
 			View page = ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 			assertEquals("https://www.festival.example/Home/Buy?show=s7", shadowOf((WebView) page).getLastLoadedUrl());
+			TextView title = (TextView) web.findViewById(R.id.actionbar_pelvotor_tv_title);
+			View menu = web.findViewById(R.id.ac_tv_title);
+			title.setText(title.getText().toString().repeat(20));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(menu.getRight() > 0 && title.getLeft() >= menu.getRight());
 		} else {
 			Intent call = shadowOf(event).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CALL, call.getAction());

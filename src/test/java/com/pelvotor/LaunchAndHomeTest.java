@@ -93,6 +93,7 @@ public class LaunchAndHomeTest {
 		addNews("n-french", -1, 1, "fr", "Seulement en français");
 		addNews("n-first", -1, 1, "en", "First");
 		addNews("n-second", -1, 1, "en", "Second");
+		addNews("n-third", -1, 1, "en", "Third");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TestUtils.finishAsyncTasks();
 		if (BuildConfig.APP_TYPE == AppType.PELVOTOR) {
@@ -102,14 +103,24 @@ public class LaunchAndHomeTest {
 		}
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_vp_livefeeds);
 		View previous = home.findViewById(R.id.feed_iv_previous), next = home.findViewById(R.id.feed_iv_next);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("FIRST", ((TextView) pager.findViewWithTag("page0")).getText().toString());
 		assertEquals("SECOND", ((TextView) pager.findViewWithTag("page1")).getText().toString());
 		assertEquals(View.INVISIBLE, previous.getVisibility());
 		assertEquals(View.VISIBLE, next.getVisibility());
 		next.performClick();
 		assertEquals(View.VISIBLE, previous.getVisibility());
+		assertEquals(View.VISIBLE, next.getVisibility());
+		next.performClick();
+		assertEquals("THIRD", ((TextView) pager.findViewWithTag("page2")).getText().toString());
+		assertTrue(pager.findViewWithTag("page2").isSelected());
+		assertEquals(View.VISIBLE, previous.getVisibility());
 		assertEquals(View.INVISIBLE, next.getVisibility());
+		previous.performClick();
+		previous.performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, previous.getVisibility());
+		assertEquals(View.VISIBLE, next.getVisibility());
 	}
 
 	/** Stores a news item active from startDays to endDays around now, with one text. */

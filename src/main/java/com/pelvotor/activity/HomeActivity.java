@@ -253,6 +253,8 @@ public class HomeActivity extends PelvotorFragmentActivity {
 
             final ViewPager feedViewPager = (ViewPager) findViewById(R.id.home_vp_livefeeds);
 
+            // Keeps every page in the pager, so startMarqueeViewPager finds each page by its tag.
+            feedViewPager.setOffscreenPageLimit(listFeeds.size());
             feedViewPager.setAdapter(new FeedsViewPagerAdapter(this, listFeeds));
 
             feedViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

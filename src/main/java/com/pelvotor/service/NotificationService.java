@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -40,6 +41,8 @@ public class NotificationService extends Service {
 
         Intent notificationIntent = new Intent(getApplicationContext(), EventActivity.class);
         notificationIntent.putExtra("IntentKeyEventId", eventId);
+        // The event id as data makes the PendingIntent distinct per event.
+        notificationIntent.setData(Uri.parse(eventId));
         // Reuses an EventActivity already on the stack and finishes the activities above it.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 0);
