@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvotor.activity.ArtistActivity;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +32,8 @@ public class ArtistTest {
 	public void artistScreen() {
 		TestUtils.launch();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistActivity.class).putExtra(ArtistActivity.INTENT_KEY_ARTIST_ID, "a1");
-		ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
+		ActivityController<ArtistActivity> screen = Robolectric.buildActivity(ArtistActivity.class, intent).setup();
+		ArtistActivity artist = screen.get();
 		assertEquals("Julie Marchand", text(artist.findViewById(R.id.artist_tv_title)));
 		assertNotNull(((ImageView) artist.findViewById(R.id.artist_iv_thumbnail)).getDrawable());
 		assertEquals("A comedian for ten years.", text(artist.findViewById(R.id.artist_tv_about_value)));
@@ -45,5 +48,11 @@ public class ArtistTest {
 		}
 		assertEquals(Arrays.asList("Gala d'ouverture", "05 JULY - 20H00", "Julie Marchand : Sans filtre", "10 JULY - 20H00",
 				"11 JULY - 20H00"), rows);
+
+		screen.recreate();
+		screen.get().findViewById(R.id.artist_bt_tab_schedules).performClick();
+		TestUtils.finishAsyncTasks();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.artist_fl_schedule_container)).getChildCount());
+		assertEquals(5, list(screen.get()).getCount());
 	}
 }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,18 @@ public class EventAndBookingTest {
 				new Intent(app, EventActivity.class).putExtra(EventActivity.INTENT_KEY_EVENT_ID, "x")).setup().get();
 		assertEquals(app.getString(R.string.event_error_unknownevent), ShadowToast.getTextOfLatestToast());
 		assertTrue(unknown.isFinishing());
+
+		// Another event reaches the open screen, then a rotation recreates it.
+		ActivityController<EventActivity> shown = Robolectric.buildActivity(EventActivity.class,
+				new Intent(app, EventActivity.class).putExtra(EventActivity.INTENT_KEY_EVENT_ID, "e5")).setup();
+		shown.newIntent(new Intent(app, EventActivity.class).putExtra(EventActivity.INTENT_KEY_EVENT_ID, "e1"));
+		TestUtils.finishAsyncTasks();
+		assertEquals("10 JULY - 20H00", text(row(shown.get(), 0).findViewById(R.id.listitem_schedule_tv_date)));
+		assertEquals(1, TestUtils.childrenAfterRecreate(shown, R.id.event_fl_schedule_container));
+		assertEquals("JULIE MARCHAND : SANS FILTRE", text(shown.get().findViewById(R.id.event_tv_title)));
+		assertEquals("10 JULY - 20H00", text(row(shown.get(), 0).findViewById(R.id.listitem_schedule_tv_date)));
+		shown.newIntent(new Intent(app, EventActivity.class).putExtra(EventActivity.INTENT_KEY_EVENT_ID, "x"));
+		assertTrue(shown.get().isFinishing());
 	}
 
 	@Test
@@ -150,7 +163,8 @@ public class EventAndBookingTest {
 		book("e2");
 		long calendarEvent = bookings.getUserScheduleByScheduleId("s1").getEventId();
 		click(home.findViewById(R.id.sliding_grid), item -> ((SlidingMenuItem) item).getAction() == SlidingMenuItem.MENU_ITEM_ACTION.MENU_MY_SCHEDULE);
-		MyScheduleActivity mine = TestUtils.startNext(home, MyScheduleActivity.class).get();
+		ActivityController<MyScheduleActivity> screen = TestUtils.startNext(home, MyScheduleActivity.class);
+		MyScheduleActivity mine = screen.get();
 		assertEquals(4, list(mine).getCount());
 		assertEquals("Julie Marchand : Sans filtre", text(row(mine, 0)));
 		assertEquals("10 JULY - 20H00", text(row(mine, 1).findViewById(R.id.listitem_schedule_tv_date)));
@@ -161,8 +175,12 @@ public class EventAndBookingTest {
 		assertEquals("Tom Baker: Tall Tales", text(row(mine, 0)));
 		assertNull(bookings.getUserScheduleByScheduleId("s1"));
 		assertFalse(calendar.rows.containsKey(ContentUris.withAppendedId(Events.CONTENT_URI, calendarEvent)));
+		assertFalse(calendar.rows.containsKey(ContentUris.withAppendedId(Reminders.CONTENT_URI, calendarEvent + 1)));
+		assertEquals(2, calendar.rows.size());
 		assertEquals(1, alarms().size());
 		assertEquals("e2", shadowOf(alarms().get(0).operation).getSavedIntent().getDataString());
+		assertEquals(1, TestUtils.childrenAfterRecreate(screen, R.id.myschedule_fl_main));
+		assertEquals(2, list(screen.get()).getCount());
 	}
 
 	@Test

@@ -12,24 +12,31 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dalvalix.framework.exception.WSException;
 import com.pelvotor.activity.EventActivity;
 import com.pelvotor.activity.HomeActivity;
 import com.pelvotor.activity.SplashScreenActivity;
 import com.pelvotor.activity.TutorialActivity;
+import com.pelvotor.fragment.SimpleGridFragment;
 import com.pelvotor.model.AppType;
 import com.pelvotor.model.Event;
 import com.pelvotor.model.NewsFeed;
+import com.pelvotor.provider.BusProvider;
 import com.pelvotor.utils.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Jobs 1 and 2: the first launch's sync and the home screen; the news feed's date window.
@@ -40,10 +47,21 @@ public class LaunchAndHomeTest {
 	@Test
 	public void firstLaunchInstallsSyncsAndReloadsHome() throws Exception {
 		TestUtils.holdAsyncTasks();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.KOREA);
+		HomeActivity home;
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			// The bundled creation date's PM marker is read in any device language.
+			assertEquals(new GregorianCalendar(2014, Calendar.JUNE, 13, 14, 0).getTime(), Tools.getLastDatabaseUpdate());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		TestUtils.finishAsyncTasks();
 		GridView grid = (GridView) home.findViewById(R.id.simplegrid_gv);
+		View empty = ((View) grid.getParent()).findViewById(android.R.id.empty);
 		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, empty.getVisibility());
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals(home.getString(R.string.splashscreen_toast_update_start), ShadowToast.getTextOfLatestToast());
 		TestUtils.finishAsyncTasks();
@@ -55,6 +73,7 @@ public class LaunchAndHomeTest {
 		assertTrue(splash.isFinishing());
 		assertEquals(TutorialActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(View.GONE, empty.getVisibility());
 		SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		TestUtils.finishAsyncTasks();
 		assertTrue(again.isFinishing());
@@ -63,7 +82,8 @@ public class LaunchAndHomeTest {
 
 	@Test
 	public void homeOpensEventTicketsFeedAdAndMenu() {
-		HomeActivity home = TestUtils.launch().get();
+		ActivityController<HomeActivity> screen = TestUtils.launch();
+		HomeActivity home = screen.get();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
 		GridView grid = (GridView) home.findViewById(R.id.simplegrid_gv);
 		assertEquals("Gala d'ouverture", ((Event) grid.getAdapter().getItem(0)).getName());
@@ -83,6 +103,13 @@ public class LaunchAndHomeTest {
 		}
 		home.findViewById(R.id.home_iv_pub).performClick();
 		assertEquals(home.getString(R.string.ad_honda_url), shadowOf(home).getNextStartedActivity().getDataString());
+
+		// A rotation: one grid, and the destroyed screen leaves the bus and ignores its grid's late error.
+		SimpleGridFragment<?> gridFragment = (SimpleGridFragment<?>) home.getSupportFragmentManager().findFragmentById(R.id.home_fl_fragmentcontainer);
+		assertEquals(1, TestUtils.childrenAfterRecreate(screen, R.id.home_fl_fragmentcontainer));
+		BusProvider.getInstance().register(home);
+		BusProvider.getInstance().unregister(home);
+		gridFragment.onTaskRaisedError(new WSException("late", WSException.WSExceptionsType.DATABASE_ERROR));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import com.pelvotor.model.Venue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class MenuScreensTest {
 
 	@Test
 	public void calendarShowsPickedDayAndOnNow() throws Exception {
-		CalendarActivity calendar = open(MENU_ITEM_ACTION.MENU_AGENDA, CalendarActivity.class);
+		CalendarActivity calendar = open(MENU_ITEM_ACTION.MENU_AGENDA, CalendarActivity.class).get();
 		View month = calendar.findViewById(R.id.calendar);
 		if (!JPR) {
 			calendar.findViewById(R.id.arrow_feed_next).performClick();
@@ -67,7 +68,10 @@ public class MenuScreensTest {
 		}
 		assertEquals(6, ((Calendar) find(month, "20").getTag()).get(Calendar.MONTH));
 		find(month, "20").performClick();
-		assertEquals(Arrays.asList("Léa Dion en concert"), names(TestUtils.startNext(calendar, CalendarEventActivity.class).get()));
+		ActivityController<CalendarEventActivity> day = TestUtils.startNext(calendar, CalendarEventActivity.class);
+		assertEquals(Arrays.asList("Léa Dion en concert"), names(day.get()));
+		assertEquals(1, TestUtils.childrenAfterRecreate(day, R.id.calendarevent_fl_main));
+		assertEquals(Arrays.asList("Léa Dion en concert"), names(day.get()));
 
 		ScheduleDao schedules = PelvotorApplication.getPelvotorSqliteOpenHelper().getScheduleDao();
 		Schedule gala = schedules.getObjectById("s10");
@@ -81,14 +85,16 @@ public class MenuScreensTest {
 
 	@Test
 	public void venueShowsNameAddressMapAndShows() {
-		VenuesListActivity list = open(MENU_ITEM_ACTION.MENU_VENUES, VenuesListActivity.class);
+		ActivityController<VenuesListActivity> venues = open(MENU_ITEM_ACTION.MENU_VENUES, VenuesListActivity.class);
+		VenuesListActivity list = venues.get();
 		ListView rows = (ListView) list.findViewById(android.R.id.list);
 		int row = 0;
 		while (!((Venue) rows.getAdapter().getItem(row)).getId().equals("v2")) {
 			row++;
 		}
 		rows.performItemClick(null, row, 0);
-		VenueActivity venue = TestUtils.startNext(list, VenueActivity.class).get();
+		ActivityController<VenueActivity> screen = TestUtils.startNext(list, VenueActivity.class);
+		VenueActivity venue = screen.get();
 		assertEquals("MAPLE HALL", text(venue, R.id.venue_titleblock_tv_title));
 		assertEquals("48 avenue des Érables, LACVILLE", text(venue, R.id.venue_titleblock_tv_subtitle));
 		View map = venue.findViewById(R.id.venue_fl_bottom_container);
@@ -98,11 +104,16 @@ public class MenuScreensTest {
 		venue.findViewById(R.id.venue_bt_tab_events).performClick();
 		TestUtils.finishAsyncTasks();
 		assertEquals(Arrays.asList("Léa Dion en concert", "Tom Baker: Tall Tales"), names(venue));
+		assertEquals(1, TestUtils.childrenAfterRecreate(screen, R.id.venue_fl_bottom_container));
+		assertNotNull(find(screen.get().findViewById(R.id.venue_fl_bottom_container), "Maple Hall"));
+		assertNull(find(screen.get().findViewById(R.id.venue_fl_bottom_container), "Harbour Theatre"));
+		assertEquals(1, TestUtils.childrenAfterRecreate(venues, R.id.venueslist_fl_main));
 	}
 
 	@Test
 	public void mapShowsVenueMarkersOrSiteMap() {
-		MapActivity map = open(MENU_ITEM_ACTION.MENU_MAP, MapActivity.class);
+		ActivityController<MapActivity> screen = open(MENU_ITEM_ACTION.MENU_MAP, MapActivity.class);
+		MapActivity map = screen.get();
 		if (JPR) {
 			ImageView image = (ImageView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals(R.drawable.map_site, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -115,11 +126,12 @@ public class MenuScreensTest {
 		assertEquals("Harbour Theatre", text(map, R.id.InfoWindowEventTitle));
 		assertEquals("12 rue du Quai", text(map, R.id.InfoWindowEventAddress));
 		assertEquals("555-0101", text(map, R.id.InfoWindowEventPhoneNum));
+		assertEquals(1, TestUtils.childrenAfterRecreate(screen, R.id.map_fl_main));
 	}
 
 	@Test
 	public void ticketTabsAndLinks() {
-		TicketActivity ticket = open(MENU_ITEM_ACTION.MENU_TICKETS, TicketActivity.class);
+		TicketActivity ticket = open(MENU_ITEM_ACTION.MENU_TICKETS, TicketActivity.class).get();
 		int[] tabs = {R.id.ticket_bt_tab_about, R.id.ticket_bt_tab_partner, R.id.ticket_bt_tab_ticket};
 		int[] pages = {R.id.ticket_sv_bottom_about, R.id.ticket_sv_bottom_partners, R.id.ticket_sv_bottom_ticket};
 		for (int tab : tabs) {
@@ -141,7 +153,8 @@ public class MenuScreensTest {
 
 	@Test
 	public void socialFeedsLoadPagesOrShowOfflineMessage() {
-		SocialFeedActivity social = open(MENU_ITEM_ACTION.MENU_SOCIAL_FEEDS, SocialFeedActivity.class);
+		SocialFeedActivity social = open(MENU_ITEM_ACTION.MENU_SOCIAL_FEEDS, SocialFeedActivity.class).get();
+		WebView facebook = (WebView) social.findViewById(R.id.fb_webview);
 		String[] urls = JPR
 				? new String[] {"https://www.facebook.com/examplefestivalfr", "https://www.facebook.com/examplefestivalen",
 						"https://twitter.com/examplefestivalen", "https://www.facebook.com/examplecomedyen"}
@@ -154,6 +167,8 @@ public class MenuScreensTest {
 			}
 			assertEquals(urls[i], shadowOf((WebView) social.findViewById(R.id.fb_webview)).getLastLoadedUrl());
 		}
+		// The first tab's page ends loading after the tab was left.
+		shadowOf(facebook).getWebViewClient().onPageFinished(facebook, urls[0]);
 		shadowOf((ConnectivityManager) social.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(social, R.id.social_bt_tab_facebook);
 		assertNull(social.findViewById(R.id.fb_webview));
@@ -161,7 +176,7 @@ public class MenuScreensTest {
 	}
 
 	/** Launches the app and opens the screen of the given sliding menu entry. */
-	private static <T extends Activity> T open(MENU_ITEM_ACTION action, Class<T> type) {
+	private static <T extends Activity> ActivityController<T> open(MENU_ITEM_ACTION action, Class<T> type) {
 		HomeActivity home = TestUtils.launch().get();
 		GridView menu = (GridView) home.findViewById(R.id.sliding_grid);
 		int item = 0;
@@ -169,7 +184,7 @@ public class MenuScreensTest {
 			item++;
 		}
 		menu.performItemClick(null, item, 0);
-		return TestUtils.startNext(home, type).get();
+		return TestUtils.startNext(home, type);
 	}
 
 	private static void click(Activity activity, int id) {

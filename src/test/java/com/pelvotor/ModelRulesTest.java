@@ -20,6 +20,7 @@ import com.pelvotor.model.Schedule;
 import com.pelvotor.model.Venue;
 import com.pelvotor.model.VideoListItemObject;
 import com.pelvotor.utils.Tools;
+import com.pelvotor.widget.PelvotorFontTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +114,7 @@ public class ModelRulesTest {
 		Event e = db.getEventDao().getObjectById("e1");
 		assertEquals("[[c1, c2], [a1], [p 1.png, p2.png], {fr=Bonjour}, null, false]",
 				Arrays.asList(e.getCategoryIds(), e.getArtistIds(), e.getPictureNames(), e.getDescriptionText(), e.getSchedules(), e.isDeleted()).toString());
+		assertEquals("p%201.png p2.png", e.getPictureBig() + " " + e.getPictureSmall());
 		db.getArtistDao().addOrUpdateObject(json("{'Id':'a1','BioText':{'fr':'Bio'},'PresentationText':{'en':'Pres'},'PictureNames':['a.png']}", Artist.class));
 		Artist a = db.getArtistDao().getObjectById("a1");
 		assertEquals("[{fr=Bio}, {en=Pres}, [a.png]]", Arrays.asList(a.getBioText(), a.getPresentationText(), a.getPictureNames()).toString());
@@ -136,5 +138,9 @@ public class ModelRulesTest {
 	public void eachFontGetterServesItsOwnFont() {
 		android.content.res.AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
 		assertNotSame(Tools.getAmaticBoldFont(assets), Tools.getBlockBE(assets));
+		// The upper-casing font text view is cleared with a null text, as a TextView is.
+		PelvotorFontTextView view = new PelvotorFontTextView(RuntimeEnvironment.getApplication());
+		view.setText(null);
+		assertEquals("", view.getText().toString());
 	}
 }

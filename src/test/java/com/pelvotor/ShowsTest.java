@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dalvalix.framework.exception.WSException;
 import com.pelvotor.activity.ArtistActivity;
 import com.pelvotor.activity.EventActivity;
 import com.pelvotor.activity.MultiTabActivity;
+import com.pelvotor.fragment.SimpleListFragment;
 import com.pelvotor.model.Artist;
 import com.pelvotor.model.CategoryListItemObject;
 import com.pelvotor.model.Event;
@@ -36,7 +38,10 @@ public class ShowsTest {
 		assertEquals("Gala d'ouverture", ((Event) list.getAdapter().getItem(0)).getName());
 		assertOpens(tabs, list, 4, EventActivity.class, "IntentKeyEventId", "e2");
 
+		SimpleListFragment<?> events = (SimpleListFragment<?>) tabs.getSupportFragmentManager().findFragmentById(R.id.multitab_fl_fragmentcontainer);
 		list = showTab(tabs, R.id.multitab_bt_tab_artists);
+		// The left tab's late load error finds no screen to show a toast on.
+		events.onTaskRaisedError(new WSException("late", WSException.WSExceptionsType.DATABASE_ERROR));
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Julie Marchand", ((Artist) list.getAdapter().getItem(0)).getOfficialName());
 		assertOpens(tabs, list, 1, ArtistActivity.class, "IntentKeyArtistId", "a3");

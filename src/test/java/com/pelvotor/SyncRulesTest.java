@@ -17,6 +17,7 @@ import com.pelvotor.model.Event;
 import com.pelvotor.model.Schedule;
 import com.pelvotor.model.UpdateResult;
 import com.pelvotor.utils.Tools;
+import com.pelvotor.utils.WebServicesUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,8 @@ public class SyncRulesTest {
 		assertNull(db.getScheduleDao().getObjectById("s11"));
 		assertEquals(5, db.getEventDao().getAllObjects().size());
 		assertEquals("e1", db.getScheduleDao().getObjectById("s2").getEventId());
+		// The update date goes to the web service in its GMT-02:00 zone, with an English AM/PM marker.
+		assertTrue(WebServicesUrls.getUpdatesUrl(new Date(0)).endsWith("/Updates?lastupdate=69-12-31-10-00-PM"));
 	}
 
 	@Test

@@ -43,8 +43,15 @@ public class TestCalendarProvider extends ContentProvider {
 		return row;
 	}
 
+	/** Deletes the row at uri, or with a selection "<column> = ?" the rows under uri whose column holds the argument. */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (selection != null) {
+			int before = rows.size();
+			rows.entrySet().removeIf(row -> row.getKey().toString().startsWith(uri + "/")
+					&& selectionArgs[0].equals(row.getValue().getAsString(selection.split(" ")[0])));
+			return before - rows.size();
+		}
 		return rows.remove(uri) == null ? 0 : 1;
 	}
 

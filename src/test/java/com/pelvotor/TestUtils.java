@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.pelvotor.activity.HomeActivity;
 import com.pelvotor.activity.SplashScreenActivity;
@@ -43,6 +44,13 @@ public final class TestUtils {
 		Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
 		finishAsyncTasks();
 		return home;
+	}
+
+	/** Recreates the activity, as a rotation does, and gives the number of views in its container. */
+	public static int childrenAfterRecreate(ActivityController<?> controller, int containerId) {
+		controller.recreate();
+		finishAsyncTasks();
+		return ((ViewGroup) controller.get().findViewById(containerId)).getChildCount();
 	}
 
 	/** Starts the activity that the given one started last. */

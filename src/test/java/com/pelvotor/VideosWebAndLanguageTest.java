@@ -26,6 +26,7 @@ import com.pelvotor.model.SlidingMenuItem.MENU_ITEM_ACTION;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,13 +62,15 @@ public class VideosWebAndLanguageTest {
 	public void videosSortedByTitleOpenTheVideo() {
 		HomeActivity home = TestUtils.launch().get();
 		menu(home, MENU_ITEM_ACTION.MENU_VIDEOS);
-		VideosListActivity videos = TestUtils.startNext(home, VideosListActivity.class).get();
+		ActivityController<VideosListActivity> screen = TestUtils.startNext(home, VideosListActivity.class);
+		VideosListActivity videos = screen.get();
 		assertEquals(PELVOTOR ? "Artist interviews|Best of last year|Festival teaser|" : "Bloopers|Comedy clips|Gala highlights|",
 				rows(videos, R.id.listitem_simpleitem_tv_title));
 		((ListView) videos.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
 		Intent intent = shadowOf(videos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertTrue(intent.getDataString().startsWith("https://www.youtube.com/watch?v=" + (PELVOTOR ? "chanVideo03" : "userVideo02")));
+		assertEquals(1, TestUtils.childrenAfterRecreate(screen, R.id.videoslist_fl_main));
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class CameraActivity extends PelvotorFragmentActivity implements CameraFr
                     // 100 is the highest JPEG quality that compress accepts.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY,
                             out);
+                    out.close();
                 } catch (IOException e) {
                     showSavingPictureErrorToast();
                     Log.w(TAG, "IOException during saving bitmap", e);
@@ -181,6 +182,7 @@ public class CameraActivity extends PelvotorFragmentActivity implements CameraFr
                 out = new FileOutputStream(mediaFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY,
                         out);
+                out.close();
             } catch (IOException e) {
                 showSavingPictureErrorToast();
                 Log.w(TAG, "IOException during saving bitmap", e);

@@ -61,17 +61,21 @@ public class PhotoActivity extends PelvotorFragmentActivity {
 
         mPhotoView = (ImageView) findViewById(R.id.photo);
 
-        // Must be decoded before removeTempPicture deletes the file. decodeFile returns null when
-        // the file cannot be read.
+        // decodeFile returns null when the file cannot be read. The temp file stays until the
+        // activity finishes, so a recreated activity decodes it again.
         mPhotoBitmap = BitmapFactory.decodeFile(PATH_TEMP_PICTURE);
 
         mPhotoView.setImageBitmap(mPhotoBitmap);
 
-        // From here on the photo exists only in mPhotoBitmap, so a recreated activity cannot
-        // decode it again.
-        removeTempPicture();
-
         handleStickers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            removeTempPicture();
+        }
     }
 
     @Override
@@ -99,10 +103,12 @@ public class PhotoActivity extends PelvotorFragmentActivity {
 
     /**
      * The file is written before the intent is sent, so the receiving app reads the current
-     * composite through the file Uri.
+     * composite through the file Uri. Nothing is shared when the file could not be written.
      */
     private void sharePicture() {
-        savePictureIntoSD(true);
+        if (!savePictureIntoSD(true)) {
+            return;
+        }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -126,9 +132,9 @@ public class PhotoActivity extends PelvotorFragmentActivity {
     /**
      * Renders the whole photo_rl_entire_selfie layout, photo and sticker together, into one
      * bitmap. The JPEG is written to PATH_RESULT_PICTURE. sharing=true suppresses the success
-     * toast.
+     * toast. Returns false when the file could not be written.
      */
-    public void savePictureIntoSD(boolean sharing) {
+    public boolean savePictureIntoSD(boolean sharing) {
         RelativeLayout selfie = (RelativeLayout) findViewById(R.id.photo_rl_entire_selfie);
         Bitmap bitmap = UiUtils.getBitmapFromView(selfie);
 
@@ -140,7 +146,7 @@ public class PhotoActivity extends PelvotorFragmentActivity {
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 showSavingPictureErrorToast();
-                return;
+                return false;
             }
         }
         File mediaFile = new File(PATH_RESULT_PICTURE);
@@ -161,10 +167,11 @@ public class PhotoActivity extends PelvotorFragmentActivity {
             FileOutputStream out = new FileOutputStream(mediaFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY,
                     out);
+            out.close();
         } catch (IOException e) {
             showSavingPictureErrorToast();
             Log.w(TAG, "IOException during saving bitmap", e);
-            return;
+            return false;
         }
 
         // Registers the saved file so it appears in gallery apps.
@@ -175,6 +182,7 @@ public class PhotoActivity extends PelvotorFragmentActivity {
         if (!sharing) {
             Toast.makeText(this, "Photo sauvegardée !", Toast.LENGTH_SHORT).show();
         }
+        return true;
     }
 
     private void handleStickers() {

@@ -73,17 +73,20 @@ public class FacebookFragment extends SherlockFragment {
 			webView.setWebViewClient(new WebViewClient() {
 
 				// The cast requires the host activity to be a PelvotorFragmentActivity. The
-				// progress dialog is shown on each page start and hidden on each finish.
+				// progress dialog is shown on each page start and hidden on each finish, while the
+				// fragment is still attached to it.
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					((PelvotorFragmentActivity) getActivity()).showProgressDialog();
+					if (getActivity() != null)
+						((PelvotorFragmentActivity) getActivity()).showProgressDialog();
 				}
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					((PelvotorFragmentActivity) getActivity()).hideProgressDialog();
+					if (getActivity() != null)
+						((PelvotorFragmentActivity) getActivity()).hideProgressDialog();
 				}
 			});
 			webView.loadUrl(webLink);

@@ -1,6 +1,7 @@
 package com.cyvenix.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class InstagramFragment extends SherlockFragment {
 
 			case RESULT_FETCHING_OK:
 				// The first successful page builds the grid. Later pages only notify the adapter,
-				// because parseJsonContent already appended to the shared listImages.
+				// because the page's images were already appended to the shared listImages.
 				if (gridView == null)
 					initGridViewLayout();
 				else
@@ -178,7 +179,7 @@ public class InstagramFragment extends SherlockFragment {
 
 	/**
 	 * Both URLs carry Constants.CALLBACKURL as redirect_uri, which is the prefix AuthWebViewClient
-	 * intercepts.
+	 * intercepts. The client secret goes only in the token request's POST body, never in a URL.
 	 */
 	private void initUrls() {
 		authURL = "https://api.instagram.com/oauth/authorize/?client_id=" + getString(R.string.instagram_client_id) +
@@ -187,7 +188,6 @@ public class InstagramFragment extends SherlockFragment {
 
 
 		tokenURL = "https://api.instagram.com/oauth/access_token?client_id=" + getString(R.string.instagram_client_id) +
-				"&client_secret=" + getString(R.string.instagram_client_secret) +
 				"&redirect_uri=" + Constants.CALLBACKURL +
 				"&grant_type=authorization_code";
 	}
@@ -269,8 +269,8 @@ public class InstagramFragment extends SherlockFragment {
 					URL url = new URL(requestUrl);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					// listImages is appended to on this worker thread and read by the adapter on
-					// the handler's thread.
+					// The page's images are handed to the handler's thread, which appends them to
+					// listImages before it handles this fetch's message.
 					next_url = parseJsonContent(urlConnection.getInputStream());
 
 				} catch (Exception ex) {
@@ -329,13 +329,21 @@ public class InstagramFragment extends SherlockFragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		final ArrayList<SearchTagResultImages> pageImages = new ArrayList<SearchTagResultImages>();
 		for (SearchTagResult searchTagResult : searchTagResultList.getListResults()) {
 			// Only entries of type "image" are kept. Other media types are skipped.
 			if (searchTagResult.getType().equals("image")) {
 				SearchTagResultImages imagesList = searchTagResult.getSearchTagResultImages();
-				listImages.add(imagesList);
+				pageImages.add(imagesList);
 			}
 		}
+		// The adapter reads listImages on the handler's thread, so it is only changed there.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listImages.addAll(pageImages);
+			}
+		});
 		// An empty or null next URL ends paging in the handler.
 		return searchTagResultList.getPagination().getNext_url();
 	}
@@ -345,12 +353,10 @@ public class InstagramFragment extends SherlockFragment {
 		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 			boolean result = false;
 			// Intercepting the callback keeps the WebView from navigating to it. The code is the
-			// text between the first and second '='. For example, "...?code=abc" gives "abc",
-			// while "...?code=abc&x=1" gives "abc&x".
+			// callback's "code" parameter, null when the user denied access.
 			if (url.startsWith(Constants.CALLBACKURL)) {
 
-				String urls[] = url.split("=");
-				String requestToken = urls[1];
+				String requestToken = Uri.parse(url).getQueryParameter("code");
 
 				getAccessToken(requestToken);
 

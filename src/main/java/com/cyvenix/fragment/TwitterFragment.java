@@ -66,13 +66,15 @@ public class TwitterFragment extends SherlockFragment {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					((PelvotorFragmentActivity) getActivity()).showProgressDialog();
+					if (getActivity() != null)
+						((PelvotorFragmentActivity) getActivity()).showProgressDialog();
 				}
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					((PelvotorFragmentActivity) getActivity()).hideProgressDialog();
+					if (getActivity() != null)
+						((PelvotorFragmentActivity) getActivity()).hideProgressDialog();
 				}
 			});
 			webView.loadUrl(webLink);

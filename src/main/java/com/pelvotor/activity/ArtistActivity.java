@@ -273,7 +273,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 				if (mScheduleFragment == null) {
 					mScheduleFragment = new ScheduleEventListFragment(mArtistId);
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-					ft.add(R.id.artist_fl_schedule_container, mScheduleFragment);
+					ft.replace(R.id.artist_fl_schedule_container, mScheduleFragment);
 					ft.commit();
 				}
 				break;

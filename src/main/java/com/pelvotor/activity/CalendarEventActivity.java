@@ -56,7 +56,7 @@ public class CalendarEventActivity extends PelvotorFragmentActivity {
 
 		mEventFragment = new EventListFragment(mEventDate);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.calendarevent_fl_main, mEventFragment);
+		ft.replace(R.id.calendarevent_fl_main, mEventFragment);
 		ft.commit();
 
 		// On-now shows a fixed title instead of the date.

@@ -96,7 +96,8 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
         selectedTab = EVENT_TAB_TYPE.TAB_SCHEDULE;
 
         // ----- Retrieve the params ------
-        if (this.getIntent().hasExtra(INTENT_KEY_EVENT_ID)) {
+        // After recreation the saved id wins: it follows onNewIntent, and the intent does not.
+        if (savedInstanceState == null && this.getIntent().hasExtra(INTENT_KEY_EVENT_ID)) {
             mEventId = this.getIntent().getStringExtra(INTENT_KEY_EVENT_ID);
         } else {
             // A fresh start with no id has nothing to show, so the screen closes with a message.
@@ -156,8 +157,15 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
                 finishWithError();
                 return;
             }
-            // Rebinds only the header, picture and description. A schedule fragment that was
-            // already added keeps the id it was built with.
+            if (mEvent == null) {
+                Log.w(LOG_TAG, "Unable to find the Event with id " + mEventId);
+                finishWithError();
+                return;
+            }
+            // Rebinds the header, picture and description, and builds the schedule fragment again
+            // for the new id.
+            mScheduleFragment = null;
+            refreshTabContent();
             BindUi();
         }
     }
@@ -397,7 +405,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
                 if (mScheduleFragment == null) {
                     mScheduleFragment = new ScheduleListFragment(mEventId);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.add(R.id.event_fl_schedule_container, mScheduleFragment);
+                    ft.replace(R.id.event_fl_schedule_container, mScheduleFragment);
                     ft.commit();
                 }
                 break;

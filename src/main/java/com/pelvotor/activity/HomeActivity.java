@@ -77,13 +77,14 @@ public class HomeActivity extends PelvotorFragmentActivity {
         // --- Refresh news feed ---
         refreshNewsFeed();
 
-        // Each onCreate adds the grid fragment to the container.
+        // Each onCreate puts the grid fragment in the container, in place of one restored from
+        // the saved state.
         if (eventGridFragment == null) {
             eventGridFragment = new EventGridFragment();
         }
 
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.home_fl_fragmentcontainer, eventGridFragment);
+        ft.replace(R.id.home_fl_fragmentcontainer, eventGridFragment);
         ft.commit();
 
         if (getIntent().getBooleanExtra(INTENT_KEY_OPEN_SLIDINGMENU, true) && this instanceof HomeActivity) {
@@ -95,6 +96,12 @@ public class HomeActivity extends PelvotorFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -302,9 +309,13 @@ public class HomeActivity extends PelvotorFragmentActivity {
             // a single item, both arrows are hidden.
             if (feedViewPager.getCurrentItem() == 0) {
                 findViewById(R.id.feed_iv_previous).setVisibility(View.INVISIBLE);
+            } else {
+                findViewById(R.id.feed_iv_previous).setVisibility(View.VISIBLE);
             }
             if (feedViewPager.getCurrentItem() == (feedViewPager.getAdapter().getCount() - 1)) {
                 findViewById(R.id.feed_iv_next).setVisibility(View.INVISIBLE);
+            } else {
+                findViewById(R.id.feed_iv_next).setVisibility(View.VISIBLE);
             }
         } else {
             // Hide dynamic news feed
@@ -329,13 +340,16 @@ public class HomeActivity extends PelvotorFragmentActivity {
 
     /**
      * Selects only the displayed page's TextView so its marquee scrolls, and deselects the rest.
-     * Pages are found by the tags page0, page1 and so on.
+     * Pages are found by the tags page0, page1 and so on. Pages the pager has not built yet, as
+     * while it restores its position after a rotation, are skipped.
      */
     private void startMarqueeViewPager(final ViewPager pager, final int displayedPosition) {
         for (int i = 0; i < ((FeedsViewPagerAdapter) pager.getAdapter()).getCount(); i++) {
-            ((TextView) pager.findViewWithTag("page" + Integer.toString(i))).setSelected(false);
+            final TextView page = (TextView) pager.findViewWithTag("page" + Integer.toString(i));
+            if (page != null) {
+                page.setSelected(i == displayedPosition);
+            }
         }
-        ((TextView) pager.findViewWithTag("page" + Integer.toString(displayedPosition))).setSelected(true);
     }
 
     /**

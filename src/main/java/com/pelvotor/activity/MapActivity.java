@@ -32,7 +32,7 @@ public class MapActivity extends PelvotorFragmentActivity {
 			mMapFragment = new MapFragment();
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.map_fl_main, mMapFragment);
+			ft.replace(R.id.map_fl_main, mMapFragment);
 			ft.commit();
 		}
 

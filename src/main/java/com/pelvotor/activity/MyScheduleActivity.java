@@ -22,7 +22,7 @@ public class MyScheduleActivity extends PelvotorFragmentActivity {
 		mScheduleEventFragment = new ScheduleEventListFragment();
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.myschedule_fl_main, mScheduleEventFragment);
+		ft.replace(R.id.myschedule_fl_main, mScheduleEventFragment);
 		ft.commit();
 
 		setActionBarTitle(R.string.actionbar_title_myschedule);

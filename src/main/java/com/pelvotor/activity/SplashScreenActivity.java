@@ -57,6 +57,7 @@ public class SplashScreenActivity extends Activity implements PelvotorRetrieveDa
 	@Override
 	protected void onPause() {
 		super.onPause();
+		BusProvider.getInstance().unregister(this);
 	}
 
 	/******************************************************************************

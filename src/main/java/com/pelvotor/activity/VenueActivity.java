@@ -237,10 +237,11 @@ public class VenueActivity extends PelvotorFragmentActivity implements View.OnCl
 			case TAB_MAP:
 				// add the map fragment
 				if (mMapFragment == null) {
-					// Map is the default tab, so its first use always finds the container empty
-					// and adds. Later visits replace the event list with this kept instance.
+					// Map is the default tab, so its first use finds the container empty or
+					// holding a fragment restored from the saved state. Later visits replace the
+					// event list with this kept instance.
 					mMapFragment = new MapFragment(mVenueId);
-					ft.add(R.id.venue_fl_bottom_container, mMapFragment).commit();
+					ft.replace(R.id.venue_fl_bottom_container, mMapFragment).commit();
 				} else {
 					ft.replace(R.id.venue_fl_bottom_container, mMapFragment).commit();
 				}

@@ -26,7 +26,7 @@ public class VenuesListActivity extends PelvotorFragmentActivity {
         // Added without a back stack entry, so back leaves the activity rather than emptying the
         // container.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.venueslist_fl_main, mVenueListFragment);
+        ft.replace(R.id.venueslist_fl_main, mVenueListFragment);
         ft.commit();
 
         setActionBarTitle(R.string.actionbar_title_venue);

@@ -26,7 +26,7 @@ public class VideosListActivity extends PelvotorFragmentActivity {
 		// Added without a back stack entry, so back leaves the activity rather than emptying the
 		// container.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.videoslist_fl_main, mVideoListFragment);
+		ft.replace(R.id.videoslist_fl_main, mVideoListFragment);
 		ft.commit();
 
 		setActionBarTitle(R.string.actionbar_title_video);

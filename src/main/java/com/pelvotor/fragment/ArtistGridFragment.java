@@ -56,8 +56,8 @@ public class ArtistGridFragment extends SimpleGridFragment<Artist> {
         else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // With no picture, the default image is set explicitly, so a recycled cell does not keep
-        // the previous artist's picture.
+        // With no picture, a load still pending for the cell is cancelled and the default image is
+        // set explicitly, so a recycled cell does not keep the previous artist's picture.
         if(!StringUtils.isNullOrEmpty(artist.getPictureBig())){
             // Load artist image thumbnail
             Picasso.with(getActivity())
@@ -66,6 +66,7 @@ public class ArtistGridFragment extends SimpleGridFragment<Artist> {
             .into(holder.artistThumbnail);
             holder.artistName.setText(artist.getOfficialName());
         }else{
+            Picasso.with(getActivity()).cancelRequest(holder.artistThumbnail);
             holder.artistThumbnail.setImageResource(R.drawable.listitem_simpleitem_default_thumbnail);
             holder.artistName.setText(artist.getOfficialName());
         }

@@ -45,8 +45,9 @@ public class ArtistListFragment extends SimpleListFragment<Artist> {
     @Override
     public void bindObjectToView(View rowView, Artist rowObject) {
         ImageView ivThumbnail = ((ImageView) rowView.findViewById(R.id.listitem_simpleitem_iv_left));
-        // The thumbnail is reset first, so a recycled row with no picture does not show the
-        // previous artist's image.
+        // A pending load is cancelled and the thumbnail reset first, so a recycled row with no
+        // picture does not show the previous artist's image.
+        Picasso.with(getActivity()).cancelRequest(ivThumbnail);
         ivThumbnail.setImageResource(R.drawable.listitem_simpleitem_default_thumbnail);
         TextView tvTitle = ((TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_title));
         TextView tvSubtitle = ((TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_subtitle));

@@ -78,8 +78,9 @@ public class CategoryListFragment extends SimpleListFragment<CategoryListItemObj
         }else{
             // Find the imageView
             ImageView ivThumbnail = ((ImageView) rowView.findViewById(R.id.listitem_simpleitem_iv_left));
-            // The thumbnail is reset first, so a recycled event row with no picture does not show
-            // the previous image.
+            // A pending load is cancelled and the thumbnail reset first, so a recycled event row
+            // with no picture does not show the previous image.
+            Picasso.with(getActivity()).cancelRequest(ivThumbnail);
             ivThumbnail.setImageResource(R.drawable.listitem_simpleitem_default_thumbnail);
             TextView tvTitle = ((TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_title));
             TextView tvSubtitle = ((TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_subtitle));

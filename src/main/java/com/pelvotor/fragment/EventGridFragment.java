@@ -54,8 +54,8 @@ public class EventGridFragment extends SimpleGridFragment<Event> {
             holder = (ViewHolder) convertView.getTag();
         }
         // One drawable is shown while a picture loads, and a different one is shown when the event
-        // has no picture. Setting it explicitly keeps a recycled cell from showing the previous
-        // event's image.
+        // has no picture. Setting it explicitly, and cancelling a load still pending for the cell,
+        // keeps a recycled cell from showing the previous event's image.
         if(!StringUtils.isNullOrEmpty(event.getPictureBig())){
             // Load event image thumbnail
             Picasso.with(getActivity())
@@ -64,6 +64,7 @@ public class EventGridFragment extends SimpleGridFragment<Event> {
             .into(holder.artistThumbnail);
             holder.artistName.setText(event.getName());
         }else{
+            Picasso.with(getActivity()).cancelRequest(holder.artistThumbnail);
             holder.artistThumbnail.setImageResource(R.drawable.thumbnail_default_full);
             holder.artistName.setText(event.getName());
         }

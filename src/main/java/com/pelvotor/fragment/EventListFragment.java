@@ -1,6 +1,7 @@
 package com.pelvotor.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,29 @@ public class EventListFragment extends SimpleListFragment<Event> {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the fragment through the no-argument constructor, so the filter
+        // comes back from the saved state.
+        if (savedInstanceState != null) {
+            mEventDate = (Date) savedInstanceState.getSerializable("EventDate");
+            mIsEventDated = mEventDate != null;
+            mVenueId = savedInstanceState.getString("VenueId");
+            mIsEventFilteredByVenue = mVenueId != null;
+            mSelectedLang = (ShowsByLanguageActivity.LANGS) savedInstanceState.getSerializable("SelectedLang");
+            mIsLanguageFiltered = mSelectedLang != null;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EventDate", mEventDate);
+        outState.putString("VenueId", mVenueId);
+        outState.putSerializable("SelectedLang", mSelectedLang);
+    }
+
+    @Override
     public View getRowView(Event rowObject, View convertView, ViewGroup parentView) {
         // Fonts are set only when a row is inflated, because a recycled convertView keeps its
         // typefaces.
@@ -78,9 +102,10 @@ public class EventListFragment extends SimpleListFragment<Event> {
 
     @Override
     public void bindObjectToView(View rowView, Event rowObject) {
-        // Reset the thumbnail first so a recycled row never shows the previous event's picture
-        // while Picasso loads, or when this event has no picture.
+        // Cancel a pending load and reset the thumbnail first so a recycled row never shows the
+        // previous event's picture while Picasso loads, or when this event has no picture.
         ImageView ivThumbnail = (ImageView) rowView.findViewById(R.id.listitem_simpleitem_iv_left);
+        Picasso.with(getActivity()).cancelRequest(ivThumbnail);
         ivThumbnail.setImageResource(R.drawable.listitem_simpleitem_default_thumbnail);
         TextView tvTitle = (TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_title);
         TextView tvSubtitle = (TextView) rowView.findViewById(R.id.listitem_simpleitem_tv_subtitle);
@@ -91,10 +116,11 @@ public class EventListFragment extends SimpleListFragment<Event> {
         }
 
         // With no artist names the title line is hidden and the subtitle is enlarged to 18sp to
-        // act as the main line.
+        // act as the main line. With names it keeps the layout's 14sp, also in a recycled row.
         if (rowObject.getArtistsNames().size() > 0) {
             tvTitle.setText(StringUtils.concatToString(rowObject.getArtistsNames(), ", ").toUpperCase());
             tvTitle.setVisibility(View.VISIBLE);
+            tvSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 
         } else {
             tvTitle.setVisibility(View.GONE);

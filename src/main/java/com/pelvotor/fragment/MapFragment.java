@@ -37,6 +37,22 @@ public class MapFragment extends TransparentSupportMapFragment implements Google
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the fragment through the no-argument constructor, so the venue id
+        // comes back from the saved state.
+        if (savedInstanceState != null) {
+            mVenueId = savedInstanceState.getString("VenueId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("VenueId", mVenueId);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

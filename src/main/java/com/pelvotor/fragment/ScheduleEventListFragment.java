@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,24 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 	public ScheduleEventListFragment(){
     	mIsMySchedule = true;
     }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The system recreates the fragment through the no-argument constructor, so the mode and
+		// the artist id come back from the saved state.
+		if (savedInstanceState != null) {
+			mArtistId = savedInstanceState.getString("ArtistId");
+			mIsMySchedule = savedInstanceState.getBoolean("IsMySchedule");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ArtistId", mArtistId);
+		outState.putBoolean("IsMySchedule", mIsMySchedule);
+	}
 
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -50,6 +51,25 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 
 	public ScheduleListFragment(String eventId){
         mEventId = eventId;
+	}
+
+	public ScheduleListFragment(){
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The system recreates the fragment through the no-argument constructor, so the event id
+		// comes back from the saved state.
+		if (savedInstanceState != null) {
+			mEventId = savedInstanceState.getString("EventId");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("EventId", mEventId);
 	}
 
 	@Override

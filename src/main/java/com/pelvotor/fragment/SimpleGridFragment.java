@@ -63,8 +63,9 @@ public abstract class SimpleGridFragment<GridObjectClass> extends
         // Empty View
         mEmptyView = (FrameLayout) fragmentView.findViewById(android.R.id.empty);
 
-        // Grid View of the fragment
+        // Grid View of the fragment, which shows the empty view only while it has no objects
         gridView = (GridView) fragmentView.findViewById(R.id.simplegrid_gv);
+        gridView.setEmptyView(mEmptyView);
 
         return fragmentView;
     }
@@ -144,8 +145,10 @@ public abstract class SimpleGridFragment<GridObjectClass> extends
         Log.e(getClass().getSimpleName(),
                 "Error while retrieving data from database - "
                         + exception.getMessage());
-        Toast.makeText(getActivity(), R.string.common_error_get_data,
-                Toast.LENGTH_SHORT).show();
+        // The load is not cancelled when the fragment leaves its activity, so it may end after.
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), R.string.common_error_get_data,
+                    Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -150,7 +150,9 @@ public abstract class SimpleListFragment<ListObjectClass> extends SherlockListFr
 	 */
 	public void handleGetObjectsError(WSException wse) {
 		Log.e(this.getClass().getSimpleName(), "Error while retrieving data from database - "+wse.getMessage());
-		Toast.makeText(getActivity(), R.string.common_error_get_data, Toast.LENGTH_SHORT).show();
+		// The load is not cancelled when the fragment leaves its activity, so it may end after.
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), R.string.common_error_get_data, Toast.LENGTH_SHORT).show();
 	}
 	
 	/***********************************************************

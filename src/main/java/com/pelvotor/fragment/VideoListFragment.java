@@ -49,7 +49,9 @@ public class VideoListFragment extends SimpleListFragment<VideoListItemObject> {
 	@Override
 	public void bindObjectToView(View rowView, VideoListItemObject rowObject) {
 		ImageView ivThumbnail = (ImageView) rowView.findViewById(R.id.listitem_simpleitem_iv_left);
-		// Reset first, so a recycled row with no thumbnail does not show the previous video's.
+		// Cancel and reset first, so a recycled row with no thumbnail does not show the previous
+		// video's.
+		Picasso.with(getActivity()).cancelRequest(ivThumbnail);
 		ivThumbnail.setImageResource(R.drawable.listitem_simpleitem_default_thumbnail);
 		if (!StringUtils.isNullOrEmpty(rowObject.getThumbnail())) {
 			Picasso.with(getActivity())

@@ -292,14 +292,14 @@ public class Event
 	}
 
 	/**
-	 * @return the first picture name with spaces encoded as %20, or null if there are fewer than two pictures
+	 * @return the second picture name with spaces encoded as %20, or null if there are fewer than two pictures
 	 */
 	public String getPictureSmall()
 	{
 		String pictureSmall = null;
 		if (getPictureNames() != null && getPictureNames().size() >= 2)
 		{
-			pictureSmall = getPictureNames().get(0).replace(" ", "%20");
+			pictureSmall = getPictureNames().get(1).replace(" ", "%20");
 		}
 		return pictureSmall;
 	}

@@ -229,8 +229,8 @@ public class CalendarEventsHelper {
             remiderUri = Reminders.CONTENT_URI;
         else
             remiderUri = Uri.parse(REMINDER_URI);
-        remiderUri = ContentUris.withAppendedId(remiderUri, eventId);
-        activity.getContentResolver().delete(remiderUri, null, null);
+        // Reminders are rows of their own, found by the id of the event they belong to.
+        activity.getContentResolver().delete(remiderUri, Reminders.EVENT_ID + " = ?", new String[] { String.valueOf(eventId) });
     }
 
     /**
@@ -270,6 +270,8 @@ public class CalendarEventsHelper {
         // A null cursor or an empty result keeps the id at 0.
         if (cur != null && cur.moveToFirst())
             calendarId = cur.getLong(0);
+        if (cur != null)
+            cur.close();
 
         return calendarId;
     }
@@ -289,11 +291,16 @@ public class CalendarEventsHelper {
                                          // to the device
 
         Cursor cur = activity.getContentResolver().query(Uri.parse(CALENDAR_URI), projection, selection, null, null);
-        if (cur != null && cur.moveToFirst()) {
-            // The id is read as text and parsed to a long.
-            int idColumn = cur.getColumnIndex("_id");
-            String calId = cur.getString(idColumn);
-            calendarId = Long.parseLong(calId);
+        try {
+            if (cur != null && cur.moveToFirst()) {
+                // The id is read as text and parsed to a long.
+                int idColumn = cur.getColumnIndex("_id");
+                String calId = cur.getString(idColumn);
+                calendarId = Long.parseLong(calId);
+            }
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         return calendarId;
     }

@@ -171,6 +171,9 @@ public class EmbeddedDataUtils {
             Log.e(LOG_TAG, "Error while writing database - " + ex.getMessage());
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Unknow error during export - " + ex.getMessage());
+        } finally {
+            // Also closes the helper when a step before the zipping failed.
+            pelvotorSqliteOpenHelper.close();
         }
         return false;
     }

@@ -40,7 +40,7 @@ public class Tools
         if (StringUtils.isNullOrEmpty(lastDbUpateString))
             lastDbUpateString = ApplicationConstants.DATABASE_CREATION_DATE;
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
         Date lastUpdateDate;
         try
         {
@@ -57,7 +57,7 @@ public class Tools
 
     public static void setLastDatabaseUpdate(Date lastUpdate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
         PreferencesUtil.setStringValueFromPreferences(LAST_DATABASE_UPDATE_KEY, dateFormat.format(lastUpdate));
     }
 

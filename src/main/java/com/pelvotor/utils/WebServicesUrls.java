@@ -5,6 +5,7 @@ import com.pelvotor.model.AppType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public final class WebServicesUrls
@@ -44,8 +45,8 @@ public final class WebServicesUrls
 
     public static String getVenuesUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getVenuesUrl();
         return String.format("%s?date=%s", url, dateFormat.format(lastUpdateDate));
@@ -64,8 +65,8 @@ public final class WebServicesUrls
 
     public static String getCategoriesUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getCategoriesUrl();
         return String.format("%s?date=%s", url, dateFormat.format(lastUpdateDate));
@@ -84,8 +85,8 @@ public final class WebServicesUrls
 
     public static String getArtistsUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getArtistsUrl();
         return String.format("%s?date=%s", url, dateFormat.format(lastUpdateDate));
@@ -104,8 +105,8 @@ public final class WebServicesUrls
 
     public static String getEventsUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getEventsUrl();
         return String.format("%s?date=%s", url, dateFormat.format(lastUpdateDate));
@@ -124,8 +125,8 @@ public final class WebServicesUrls
 
     public static String getUpdatesUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getUpdatesUrl();
         return String.format("%s?lastupdate=%s", url, dateFormat.format(lastUpdateDate));
@@ -164,8 +165,8 @@ public final class WebServicesUrls
 
     public static String getYouTubeFeedsUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getUpdatesUrl();
         return String.format("%s?lastupdate=%s", url, dateFormat.format(lastUpdateDate));
@@ -184,8 +185,8 @@ public final class WebServicesUrls
 
     public static String getNewsFeedsUrl(Date lastUpdateDate)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 
         String url = getNewsFeedsUrl();
         return String.format("%s?date=%s", url, dateFormat.format(lastUpdateDate));

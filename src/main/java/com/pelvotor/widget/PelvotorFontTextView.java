@@ -28,8 +28,8 @@ public class PelvotorFontTextView extends FontTextView {
      */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // Text must not be null, or toString fails.
-        super.setText(text.toString().toUpperCase(), type);
+        // A null text clears the view, as it does in TextView.
+        super.setText(text == null ? null : text.toString().toUpperCase(), type);
     }
 
     @Override

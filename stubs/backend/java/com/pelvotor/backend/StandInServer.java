@@ -202,15 +202,15 @@ public class StandInServer {
 	}
 
 	/**
-	 * Parses a date as WebServicesUrls writes it: yy-MM-dd-hh-mm-a in the zone "UTC-02:00" (which
-	 * Java resolves to GMT). No date means all records.
+	 * Parses a date as WebServicesUrls writes it: yy-MM-dd-hh-mm-a in the zone GMT-02:00. No date
+	 * means all records.
 	 */
 	private static long since(String date) throws Exception {
 		if (date == null) {
 			return Long.MIN_VALUE;
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC-02:00"));
+		format.setTimeZone(TimeZone.getTimeZone("GMT-02:00"));
 		return format.parse(date).getTime();
 	}
 

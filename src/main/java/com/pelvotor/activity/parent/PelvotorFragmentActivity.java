@@ -34,6 +34,7 @@ import com.pelvotor.utils.Tools;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Base activity: every setContentView overload builds the sliding menu, so slidingMenu is null
@@ -149,8 +150,8 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 				
 				String dateString = ApplicationConstants.DATABASE_CREATION_DATE;
 				// Two-digit year and 12-hour clock with an AM/PM marker. The marker is parsed in
-				// the default locale.
-				SimpleDateFormat parserSDF = new SimpleDateFormat("yy-MM-dd-hh-mm-a");
+				// English, as the bundled date writes it.
+				SimpleDateFormat parserSDF = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
 
 				try {
 					Tools.setLastDatabaseUpdate(parserSDF.parse(dateString));
