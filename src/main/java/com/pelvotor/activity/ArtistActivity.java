@@ -111,7 +111,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 			mBtTabAbout.setOnClickListener(this);
 			mBtTabSchedule.setOnClickListener(this);
 			setBackAvailable();
-			this.BindUi();
+			this.bindUi();
 			bindTabsUi();
 			refreshTabContent();
 		}
@@ -121,7 +121,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 		}
 	}
 
-	protected void BindUi() {
+	protected void bindUi() {
 		if (this.mArtist == null) {
 			;
 		}

@@ -166,7 +166,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
             // for the new id.
             mScheduleFragment = null;
             refreshTabContent();
-            BindUi();
+            bindUi();
         }
     }
 
@@ -175,7 +175,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
         super.onResume();
         // Binding on every resume keeps the header in step with database changes made while the
         // screen was paused.
-        BindUi();
+        bindUi();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
      * Fills the title, artist line, picture and description from mEvent. It does nothing while
      * mEvent is null.
      */
-    protected void BindUi() {
+    protected void bindUi() {
         if (mEvent != null) {
             // ----- Title -----
             if (BuildConfig.APP_TYPE == AppType.PELVOTOR) {

@@ -44,7 +44,7 @@ public class SplashScreenActivity extends Activity implements PelvotorRetrieveDa
 		// If the extra is absent this is null, and null is what the task receives as its argument
 		// array.
 		UpdateResult[] updateResults = (UpdateResult[]) getIntent().getSerializableExtra(INTENT_KEY_UPDATE_RESULTS);
-		StartRetrievingData(updateResults);
+		startRetrievingData(updateResults);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SplashScreenActivity extends Activity implements PelvotorRetrieveDa
 	 * 
 	 * @param updateResults
 	 */
-	public void StartRetrievingData(UpdateResult[] updateResults) {
+	public void startRetrievingData(UpdateResult[] updateResults) {
 
 		Toast.makeText(this, R.string.splashscreen_toast_update_start, Toast.LENGTH_SHORT).show();
 		// An AsyncTask instance can run only once; a second execute on it throws

@@ -52,7 +52,7 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
     private SlidingMenuGridFragment slidingMenuGridFragment;
 	
 	private boolean cleanDBNeeded;
-	private boolean IsRunningNewVersion;
+	private boolean runningNewVersion;
 	
 	private TextView mTvTitle;
 
@@ -100,7 +100,7 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 		}		
 		// Computed once per onCreate; onResume clears it after acting so later resumes don't
 		// relaunch the splash screen.
-		IsRunningNewVersion= isRunningNewVersion();
+		runningNewVersion= isRunningNewVersion();
 		
 
 	}
@@ -134,10 +134,10 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		com.dalvalix.framework.utils.Log.d("", "running new version ? "+IsRunningNewVersion);
+		com.dalvalix.framework.utils.Log.d("", "running new version ? "+runningNewVersion);
 		// Not a new version: the splash screen opens only when Tools asks for it. New version: it
 		// always opens.
-		if (!IsRunningNewVersion) {
+		if (!runningNewVersion) {
 			if (Tools.isApplicationNeedingSplashScreen()) {
 				startActivity(new Intent(PelvotorFragmentActivity.this,SplashScreenActivity.class));
 			}
@@ -161,7 +161,7 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 			}
 			
 			startActivity(new Intent(PelvotorFragmentActivity.this,SplashScreenActivity.class));
-			IsRunningNewVersion = false;		
+			runningNewVersion = false;		
 		}
 	}
 

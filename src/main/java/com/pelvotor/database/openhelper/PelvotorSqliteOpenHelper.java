@@ -109,11 +109,11 @@ public class PelvotorSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
      * 
      * @param context
      */
-    public PelvotorSqliteOpenHelper(Context context, String DB_NAME) {
+    public PelvotorSqliteOpenHelper(Context context, String databasePath) {
         // Schema version 2. Raising it makes Android call onUpgrade, which only acts when the new
         // version is exactly 2.
-        super(context, DB_NAME, null, 2);
-        Log.i(LOG_TAG, "Creating database " + DB_NAME);
+        super(context, databasePath, null, 2);
+        Log.i(LOG_TAG, "Creating database " + databasePath);
         // Each DAO is built once here and receives this helper. The getters above always return
         // these same instances.
         this.artistDao = new ArtistDao(this);
