@@ -94,7 +94,7 @@ public class InstagramFragment extends SherlockFragment {
 			switch (msg.what) {
 			case RESULT_TOKEN_OK:
 				PreferencesUtil.setStringValueFromPreferences(PREF_KEY_ACCESS_TOKEN, accessToken);
-				fetchImagesUrlsByTag();
+				fetchImagesUrls();
 				break;
 
 			case RESULT_FETCHING_OK:
@@ -110,7 +110,7 @@ public class InstagramFragment extends SherlockFragment {
 					String nextUrl = msg.getData().getString(MESSAGE_KEY_NEXT_URL);
 					if (!StringUtils.isNullOrEmpty(nextUrl)) {
 						requestUrl = nextUrl;
-						fetchImagesUrlsByTag();
+						fetchImagesUrls();
 					}
 				}
 				break;
@@ -159,7 +159,7 @@ public class InstagramFragment extends SherlockFragment {
 
 		mContext = getActivity();
 		((PelvotorFragmentActivity)mContext).showProgressDialog();
-		fetchImagesUrlsByTag();
+		fetchImagesUrls();
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class InstagramFragment extends SherlockFragment {
 		} else {
 			if (listImages.size() == 0) {
 				accessToken = PreferencesUtil.getStringValueFromPreferences(PREF_KEY_ACCESS_TOKEN, null);
-				fetchImagesUrlsByTag();
+				fetchImagesUrls();
 			}
 		}
 	}
@@ -254,7 +254,7 @@ public class InstagramFragment extends SherlockFragment {
 
 	// Fetching - STEP 3
 
-	private void fetchImagesUrlsByTag() {
+	private void fetchImagesUrls() {
 		new Thread() {
 			@Override
 			public void run() {

@@ -93,7 +93,7 @@ public class SplashScreenActivity extends Activity implements PelvotorRetrieveDa
 		// ... display tutorial
 		if (!Tools.isTutorialAlreadyDisplayed()) {
 			// Si le tutoriel n'a jamais été affiché, le marquer comme déjà affiché et l'afficher
-			Tools.setIsTutorialAlreadyDisplayedKey(true);
+			Tools.setIsTutorialAlreadyDisplayed(true);
 			// The flag is stored before the tutorial starts, so a later completion does not open
 			// it again. It is started before finish(), so it takes the splash screen's place.
 			Intent i = new Intent(this, TutorialActivity.class);

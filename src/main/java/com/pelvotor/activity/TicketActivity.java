@@ -103,19 +103,19 @@ public class TicketActivity extends PelvotorFragmentActivity implements View.OnC
 	private void bindTabsUi() {
 		switch (selectedTab) {
 		case Ticket:
-			selectSocialTabUi(mBtTabTicket);
-			deselectSocialTabUi(mBtTabAbout);
-			deselectSocialTabUi(mBtTabPartner);
+			selectTabsUi(mBtTabTicket);
+			deselectTabsUi(mBtTabAbout);
+			deselectTabsUi(mBtTabPartner);
 			break;
 		case About:
-			selectSocialTabUi(mBtTabAbout);
-			deselectSocialTabUi(mBtTabTicket);
-			deselectSocialTabUi(mBtTabPartner);
+			selectTabsUi(mBtTabAbout);
+			deselectTabsUi(mBtTabTicket);
+			deselectTabsUi(mBtTabPartner);
 			break;
 		case Partner:
-			selectSocialTabUi(mBtTabPartner);
-			deselectSocialTabUi(mBtTabTicket);
-			deselectSocialTabUi(mBtTabAbout);
+			selectTabsUi(mBtTabPartner);
+			deselectTabsUi(mBtTabTicket);
+			deselectTabsUi(mBtTabAbout);
 			break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class TicketActivity extends PelvotorFragmentActivity implements View.OnC
 	}
 
 	@SuppressWarnings("deprecation")
-	private void selectSocialTabUi(Button btn) {
+	private void selectTabsUi(Button btn) {
 
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
@@ -143,7 +143,7 @@ public class TicketActivity extends PelvotorFragmentActivity implements View.OnC
 	}
 
 	@SuppressWarnings("deprecation")
-	private void deselectSocialTabUi(Button btn) {
+	private void deselectTabsUi(Button btn) {
 
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(R.color.app_main_second_color));

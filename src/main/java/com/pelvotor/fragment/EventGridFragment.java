@@ -25,8 +25,8 @@ import java.util.List;
 public class EventGridFragment extends SimpleGridFragment<Event> {
     
     static class ViewHolder{
-        ImageView artistThumbnail;
-        TextView artistName;
+        ImageView eventThumbnail;
+        TextView eventName;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class EventGridFragment extends SimpleGridFragment<Event> {
         if(convertView == null){
             convertView = getActivity().getLayoutInflater().inflate(R.layout.griditem_simple, parentView, false);
             holder = new ViewHolder();
-            holder.artistName = (TextView) convertView.findViewById(R.id.griditem_tv_name);
-            holder.artistThumbnail = (ImageView) convertView.findViewById(R.id.griditem_iv_picture);
+            holder.eventName = (TextView) convertView.findViewById(R.id.griditem_tv_name);
+            holder.eventThumbnail = (ImageView) convertView.findViewById(R.id.griditem_iv_picture);
             convertView.setTag(holder);
         }
         else{
@@ -61,12 +61,12 @@ public class EventGridFragment extends SimpleGridFragment<Event> {
             Picasso.with(getActivity())
             .load(event.getPictureBig())
             .placeholder(R.drawable.thumbnail_grid_default_full)
-            .into(holder.artistThumbnail);
-            holder.artistName.setText(event.getName());
+            .into(holder.eventThumbnail);
+            holder.eventName.setText(event.getName());
         }else{
-            Picasso.with(getActivity()).cancelRequest(holder.artistThumbnail);
-            holder.artistThumbnail.setImageResource(R.drawable.thumbnail_default_full);
-            holder.artistName.setText(event.getName());
+            Picasso.with(getActivity()).cancelRequest(holder.eventThumbnail);
+            holder.eventThumbnail.setImageResource(R.drawable.thumbnail_default_full);
+            holder.eventName.setText(event.getName());
         }
         return convertView;
     }
@@ -91,9 +91,9 @@ public class EventGridFragment extends SimpleGridFragment<Event> {
     @Override
     public List<Event> getObjectsForList() throws WSException {
         // The list returned by the DAO is sorted in place.
-        List<Event> artists =  PelvotorApplication.getPelvotorSqliteOpenHelper().getEventDao().getAllObjects();
-        Collections.sort(artists, new EventComparator());
-        return artists;
+        List<Event> events =  PelvotorApplication.getPelvotorSqliteOpenHelper().getEventDao().getAllObjects();
+        Collections.sort(events, new EventComparator());
+        return events;
     }
     
 }

@@ -174,19 +174,19 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 					scheduleEventList.add(new ScheduleEventListItemObject(event));
 					
 					mainClockActivated = false;
-					List<String> userSchedulesEventsIDs = new ArrayList<String>();
+					List<String> bookedScheduleIds = new ArrayList<String>();
 					
 					// Holds the schedule ids of all bookings. The booked flag of each row is set
 					// from membership in this list.
 					List<UserSchedule> userSchedules = PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().getAllObjects();
 					if(userSchedules.size()>0){
 						for (UserSchedule schedule : userSchedules) {
-							userSchedulesEventsIDs.add(schedule.getScheduleId());
+							bookedScheduleIds.add(schedule.getScheduleId());
 						}
 					}
 					for (Schedule eventSchedule : eventSchedules) {
 						eventSchedule.setVenueName(venuesNames.get(eventSchedule.getVenueId()));
-						if(userSchedulesEventsIDs.contains(eventSchedule.getId())){
+						if(bookedScheduleIds.contains(eventSchedule.getId())){
 							eventSchedule.setBooked(true);
 							mainClockActivated = true;
 						}else{
@@ -218,8 +218,8 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 		if(mIsMySchedule){
 			try {
 				UserSchedule usrSchedule = PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().getUserScheduleByScheduleId(schedule.getId());
-				long eventId = usrSchedule.getEventId();
-				CalendarEventsHelper.deleteEventFromCalendar(getActivity(), eventId);
+				long calendarEventId = usrSchedule.getEventId();
+				CalendarEventsHelper.deleteEventFromCalendar(getActivity(), calendarEventId);
 				PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().deleteUserScheduleByScheduleId(schedule.getId());
 
 				//UPDATE THE SCHEDULE AND EVENT ITEMS. REMOVE THEM FROM THE LIST.
@@ -243,7 +243,7 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
                 // AlarmManager.cancel matches on the intent's component and data, not on extras.
                 // The data must be the event id, as it was when the alarm was set. If neither row
                 // is found, no data is set.
-                myIntent.putExtra("eventId", eventId);
+                myIntent.putExtra("eventId", calendarEventId);
                 if(scheduleToDelete != null || eventToDelete != null){
                     if(scheduleToDelete != null){
                         mListOfObjects.remove(scheduleToDelete);
@@ -279,7 +279,7 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 				// start ends at 21:30.
 				long scheduleEndTime = scheduleStartDate.getTime()+5400000L;
 				
-				long eventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
+				long calendarEventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
 						event.getName(), 
 						event.getLocalizedDescription(), 
 						schedule.getVenueName(), 
@@ -293,8 +293,8 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 						1440);
 				// -1 means the calendar insert failed. The booking is stored only on success, so
 				// the user can try again.
-				if(eventId != -1){
-					PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().addUserSchedule(schedule.getId(), eventId);
+				if(calendarEventId != -1){
+					PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().addUserSchedule(schedule.getId(), calendarEventId);
 					Toast.makeText(getActivity(), getString(R.string.listitem_schedule_add_calendar_succes), Toast.LENGTH_SHORT).show();
 				}else{
 					showAddCalendarError();

@@ -109,17 +109,17 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 
 		mainClockActivated = false;
 		// Holds the schedule ids of all bookings, which set each row's booked flag.
-		List<String> userSchedulesEventsIDs = new ArrayList<String>();
+		List<String> bookedScheduleIds = new ArrayList<String>();
 		
 		List<UserSchedule> userSchedules = PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().getAllObjects();
 		if(userSchedules.size()>0){
 			for (UserSchedule schedule : userSchedules) {
-				userSchedulesEventsIDs.add(schedule.getScheduleId());
+				bookedScheduleIds.add(schedule.getScheduleId());
 			}
 		}
 		for (Schedule eventSchedule : schedules) {
 			eventSchedule.setVenueName(venuesNames.get(eventSchedule.getVenueId()));
-			if(userSchedulesEventsIDs.contains(eventSchedule.getId())){
+			if(bookedScheduleIds.contains(eventSchedule.getId())){
 				eventSchedule.setBooked(true);
 				mainClockActivated = true;
 			}else{
@@ -146,7 +146,7 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 				Date scheduleStartDate = dateFormatWs.parse(schedule.getDate());				
 				long scheduleEndTime = scheduleStartDate.getTime()+5400000L;
 				
-				long eventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
+				long calendarEventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
 						event.getName(), 
 						event.getLocalizedDescription(), 
 						schedule.getVenueName(), 
@@ -158,7 +158,7 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 						0L, 
 						true, 
 						1440);
-				if(eventId != -1){
+				if(calendarEventId != -1){
 
                     //Schedule the notification 15 minutes before the start
                     DateTime dateTime = new DateTime(scheduleStartDate);
@@ -175,7 +175,7 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
                     AlarmManager alarmManager = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
                     alarmManager.set(AlarmManager.RTC, dateTime.getMillis(), pendingIntent);
 
-					PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().addUserSchedule(schedule.getId(), eventId);
+					PelvotorApplication.getPelvotorSqliteOpenHelper().getUserScheduleDao().addUserSchedule(schedule.getId(), calendarEventId);
 					Toast.makeText(getActivity(), getString(R.string.listitem_schedule_add_calendar_succes), Toast.LENGTH_SHORT).show();
 				}else{
 					showAddCalendarError();

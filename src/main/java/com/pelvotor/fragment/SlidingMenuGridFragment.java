@@ -283,10 +283,10 @@ public class SlidingMenuGridFragment extends SherlockFragment {
 			case MENU_ARTISTS:
 				if(!(getActivity() instanceof MultiTabActivity)) {
 					getActivity().finish();
-					Intent eventIntent = new Intent(getActivity(), MultiTabActivity.class);
-					eventIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					eventIntent.putExtra(MultiTabActivity.INTENT_KEY_SELECTED_TAB_TYPE, MultiTabActivity.PelvotorTabType.TAB_ARTIST.toString());
-					startActivity(eventIntent);
+					Intent artistIntent = new Intent(getActivity(), MultiTabActivity.class);
+					artistIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					artistIntent.putExtra(MultiTabActivity.INTENT_KEY_SELECTED_TAB_TYPE, MultiTabActivity.PelvotorTabType.TAB_ARTIST.toString());
+					startActivity(artistIntent);
 				}else {
 					if (((MultiTabActivity)getActivity()).getSelectedTab() == MultiTabActivity.PelvotorTabType.TAB_ARTIST) {
 						((MultiTabActivity)getActivity()).getSlidingMenu().toggle();

@@ -173,9 +173,9 @@ public class Tools
         return PreferencesUtil.getIntValueFromPreferences(NUM_APP_VERSION_INSTALLED_KEY, 0);
     }
 
-    public static void setIsDbUpdateDone(boolean installed)
+    public static void setIsDbUpdateDone(boolean done)
     {
-        PreferencesUtil.setBooleanValueFromPreferences(IS_DB_UPDATE_DONE_KEY, installed);
+        PreferencesUtil.setBooleanValueFromPreferences(IS_DB_UPDATE_DONE_KEY, done);
     }
 
     public static boolean isDBUpdateDone()
@@ -183,7 +183,7 @@ public class Tools
         return PreferencesUtil.getBooleanValueFromPreferences(IS_DB_UPDATE_DONE_KEY, false);
     }
 
-    public static void setIsTutorialAlreadyDisplayedKey(boolean alreadyDisplayed)
+    public static void setIsTutorialAlreadyDisplayed(boolean alreadyDisplayed)
     {
         PreferencesUtil.setBooleanValueFromPreferences(IS_TUTORIAL_ALREADY_DISPLAYED_KEY, alreadyDisplayed);
     }

@@ -57,10 +57,10 @@ public final class WebServicesUrls
         return String.format("%s/categories", getWSBaseUrl(false));
     }
 
-    public static String getCategoriesUrl(String venueId)
+    public static String getCategoriesUrl(String categoryId)
     {
         String url = getCategoriesUrl();
-        return String.format("%s/%s", url, venueId);
+        return String.format("%s/%s", url, categoryId);
     }
 
     public static String getCategoriesUrl(Date lastUpdateDate)
@@ -77,10 +77,10 @@ public final class WebServicesUrls
         return String.format("%s/Artists", getWSBaseUrl(false));
     }
 
-    public static String getArtistsUrl(String venueId)
+    public static String getArtistsUrl(String artistId)
     {
         String url = getArtistsUrl();
-        return String.format("%s/%s", url, venueId);
+        return String.format("%s/%s", url, artistId);
     }
 
     public static String getArtistsUrl(Date lastUpdateDate)
@@ -97,10 +97,10 @@ public final class WebServicesUrls
         return String.format("%s/Events", getWSBaseUrl(false));
     }
 
-    public static String getEventsUrl(String venueId)
+    public static String getEventsUrl(String eventId)
     {
         String url = getEventsUrl();
-        return String.format("%s/%s", url, venueId);
+        return String.format("%s/%s", url, eventId);
     }
 
     public static String getEventsUrl(Date lastUpdateDate)

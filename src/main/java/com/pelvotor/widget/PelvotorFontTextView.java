@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 public class PelvotorFontTextView extends FontTextView {
 
-    public static String getFont() {
+    public static String getFontAssetName() {
         return "block-berthold-regular.ttf";
     }
 
@@ -35,7 +35,7 @@ public class PelvotorFontTextView extends FontTextView {
     @Override
     public void setTypeface(Typeface tf) {
         if (!isInEditMode()) {
-            super.setTypeface(getFont(getFont(), getContext()));
+            super.setTypeface(getFont(getFontAssetName(), getContext()));
         }
     }
 }
