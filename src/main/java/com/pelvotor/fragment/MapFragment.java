@@ -130,7 +130,7 @@ public class MapFragment extends TransparentSupportMapFragment implements Google
         // coming from bindVenues.
         Venue venue = mVenueMarkers.get(marker);
         String title = venue.getLocalizedName();
-        String adress = venue.getAddress();
+        String address = venue.getAddress();
         String phoneNum = venue.getPhone();
 
         TextView textTitle = ((TextView) contents.findViewById(R.id.InfoWindowEventTitle));
@@ -143,8 +143,8 @@ public class MapFragment extends TransparentSupportMapFragment implements Google
         } else {
             textTitle.setText("");
         }
-        if(adress != null) {
-            textAddress.setText(adress);
+        if(address != null) {
+            textAddress.setText(address);
         } else {
             textAddress.setText("");
         }

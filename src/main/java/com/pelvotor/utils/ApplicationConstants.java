@@ -33,7 +33,7 @@ public class ApplicationConstants {
 	/**
 	 * In minutes: 24 * 60 = 1440, one day.
 	 */
-	public static final int CALENDAR_REMIDER_MINUTES = 24 * 60;
+	public static final int CALENDAR_REMINDER_MINUTES = 24 * 60;
 
 	/**
 	 * In milliseconds: 1 * 60 * 60 * 1000 = 3,600,000, one hour. It is computed in int, well

@@ -224,13 +224,13 @@ public class CalendarEventsHelper {
         // error.
         activity.getContentResolver().delete(eventUri, null, null);
 
-        Uri remiderUri;
+        Uri reminderUri;
         if (Build.VERSION.SDK_INT >= 14)
-            remiderUri = Reminders.CONTENT_URI;
+            reminderUri = Reminders.CONTENT_URI;
         else
-            remiderUri = Uri.parse(REMINDER_URI);
+            reminderUri = Uri.parse(REMINDER_URI);
         // Reminders are rows of their own, found by the id of the event they belong to.
-        activity.getContentResolver().delete(remiderUri, Reminders.EVENT_ID + " = ?", new String[] { String.valueOf(eventId) });
+        activity.getContentResolver().delete(reminderUri, Reminders.EVENT_ID + " = ?", new String[] { String.valueOf(eventId) });
     }
 
     /**

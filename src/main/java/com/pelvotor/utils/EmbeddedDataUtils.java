@@ -87,7 +87,7 @@ public class EmbeddedDataUtils {
     public static boolean exportEmbeddedDatabase(final Context applicationContext, final String databaseFolderPath, final String embeddedDatabaseName) {
 
         final String databasePath = databaseFolderPath + "pelvotor.db";
-        final String zipedDatabasePath = databaseFolderPath + embeddedDatabaseName;
+        final String zippedDatabasePath = databaseFolderPath + embeddedDatabaseName;
 
         final PelvotorSqliteOpenHelper pelvotorSqliteOpenHelper = new PelvotorSqliteOpenHelper(applicationContext, databasePath);
 
@@ -100,9 +100,9 @@ public class EmbeddedDataUtils {
             currentDatabase.getParentFile().mkdirs();
         }
 
-        File currenZippedtDatabase = new File(zipedDatabasePath);
-        if (currenZippedtDatabase.exists()) {
-            currenZippedtDatabase.delete();
+        File zippedDatabase = new File(zippedDatabasePath);
+        if (zippedDatabase.exists()) {
+            zippedDatabase.delete();
         }
 
         try {
@@ -148,7 +148,7 @@ public class EmbeddedDataUtils {
 
             Log.d(LOG_TAG, "Zipping embedded database...");
             InputStream is = new FileInputStream(currentDatabase);
-            GZIPOutputStream gos = new GZIPOutputStream(new FileOutputStream(currenZippedtDatabase));
+            GZIPOutputStream gos = new GZIPOutputStream(new FileOutputStream(zippedDatabase));
             byte[] buffer = new byte[8192];
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -160,7 +160,7 @@ public class EmbeddedDataUtils {
             Log.d(LOG_TAG, "Deleting embedded database...");
             if (currentDatabase.exists())
                 currentDatabase.delete();
-            Log.d(LOG_TAG, "Embedded database export done. File can be found at path '" + zipedDatabasePath + "'");
+            Log.d(LOG_TAG, "Embedded database export done. File can be found at path '" + zippedDatabasePath + "'");
             return true;
 
         } catch (WSException ex) {

@@ -35,16 +35,16 @@ public class Tools
 
     public static Date getLastDatabaseUpdate()
     {
-        String lastDbUpateString = PreferencesUtil.getStringValueFromPreferences(LAST_DATABASE_UPDATE_KEY, null);
+        String lastDbUpdateString = PreferencesUtil.getStringValueFromPreferences(LAST_DATABASE_UPDATE_KEY, null);
 
-        if (StringUtils.isNullOrEmpty(lastDbUpateString))
-            lastDbUpateString = ApplicationConstants.DATABASE_CREATION_DATE;
+        if (StringUtils.isNullOrEmpty(lastDbUpdateString))
+            lastDbUpdateString = ApplicationConstants.DATABASE_CREATION_DATE;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
         Date lastUpdateDate;
         try
         {
-            lastUpdateDate = dateFormat.parse(lastDbUpateString);
+            lastUpdateDate = dateFormat.parse(lastDbUpdateString);
         }
         catch (ParseException pe)
         {
