@@ -30,7 +30,7 @@ public class FeedsViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup collection, int position) {
 		// The context must be an Activity, because the cast to Activity fails for any other
 		// Context.
-		LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		View v = inflater.inflate(R.layout.fragment_livefeed, null);
 
 		((TextView) v.findViewById(R.id.feed_tv_text)).setTypeface(Tools.getMainAppFont(context.getAssets()));

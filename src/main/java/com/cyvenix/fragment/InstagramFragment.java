@@ -333,8 +333,7 @@ public class InstagramFragment extends SherlockFragment {
 		for (SearchTagResult searchTagResult : searchTagResultList.getListResults()) {
 			// Only entries of type "image" are kept. Other media types are skipped.
 			if (searchTagResult.getType().equals("image")) {
-				SearchTagResultImages imagesList = searchTagResult.getSearchTagResultImages();
-				pageImages.add(imagesList);
+				pageImages.add(searchTagResult.getSearchTagResultImages());
 			}
 		}
 		// The adapter reads listImages on the handler's thread, so it is only changed there.
@@ -356,9 +355,7 @@ public class InstagramFragment extends SherlockFragment {
 			// callback's "code" parameter, null when the user denied access.
 			if (url.startsWith(Constants.CALLBACKURL)) {
 
-				String requestToken = Uri.parse(url).getQueryParameter("code");
-
-				getAccessToken(requestToken);
+				getAccessToken(Uri.parse(url).getQueryParameter("code"));
 
 				result = true;
 			}

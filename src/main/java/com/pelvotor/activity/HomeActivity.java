@@ -344,7 +344,7 @@ public class HomeActivity extends PelvotorFragmentActivity {
      * while it restores its position after a rotation, are skipped.
      */
     private void startMarqueeViewPager(final ViewPager pager, final int displayedPosition) {
-        for (int i = 0; i < ((FeedsViewPagerAdapter) pager.getAdapter()).getCount(); i++) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final TextView page = (TextView) pager.findViewWithTag("page" + Integer.toString(i));
             if (page != null) {
                 page.setSelected(i == displayedPosition);

@@ -124,7 +124,7 @@ public class CategoryListFragment extends SimpleListFragment<CategoryListItemObj
         Collections.sort(events, new EventComparator());
         for (Category cat : categories){
             // The header title is the category name stored for the current application language.
-            CategoryListItemObject catItem = new CategoryListItemObject(cat.getId(), null, (String) cat.getNameText().get(Tools.getApplicationLanguage()), null, CategoryListItemObject.CategoryListItemType.CategoryItem);
+            CategoryListItemObject catItem = new CategoryListItemObject(cat.getId(), null, cat.getNameText().get(Tools.getApplicationLanguage()), null, CategoryListItemObject.CategoryListItemType.CategoryItem);
             List<CategoryListItemObject> tmpListOfItems = new ArrayList<CategoryListItemObject>();
             // Events were sorted once above, so each category lists them in that order. An event
             // in several categories appears under each of them.

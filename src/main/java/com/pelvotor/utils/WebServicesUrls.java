@@ -150,8 +150,6 @@ public final class WebServicesUrls
 
             url = "https://gdata.youtube.com/feeds/api/users/" + youtubeUserID
                     + "/uploads?v=2&alt=jsonc&strict=true&start-index=1&max-results=50&orderby=published";
-
-            url = String.format("%s", url);
         }
 
         return url;

@@ -134,7 +134,7 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		com.dalvalix.framework.utils.Log.d("", "running new version ? "+runningNewVersion);
+		Log.d("", "running new version ? "+runningNewVersion);
 		// Not a new version: the splash screen opens only when Tools asks for it. New version: it
 		// always opens.
 		if (!runningNewVersion) {
@@ -148,15 +148,14 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 			if (cleanDBNeeded) {
 				Tools.setIsEmbeddedDatabaseInstalled(false);
 				
-				String dateString = ApplicationConstants.DATABASE_CREATION_DATE;
 				// Two-digit year and 12-hour clock with an AM/PM marker. The marker is parsed in
 				// English, as the bundled date writes it.
 				SimpleDateFormat parserSDF = new SimpleDateFormat("yy-MM-dd-hh-mm-a", Locale.US);
 
 				try {
-					Tools.setLastDatabaseUpdate(parserSDF.parse(dateString));
+					Tools.setLastDatabaseUpdate(parserSDF.parse(ApplicationConstants.DATABASE_CREATION_DATE));
 				} catch (ParseException e) {
-					com.dalvalix.framework.utils.Log.e("", "Error parsing in setLastDatabaseUpdate");				
+					Log.e("", "Error parsing in setLastDatabaseUpdate");				
 				}			
 			}
 			
@@ -187,7 +186,7 @@ public class PelvotorFragmentActivity extends SherlockFragmentActivity{
 				Tools.setNumVersionInstalled(packageInfo.versionCode);
 			}
 		} catch (Exception e) {
-			com.dalvalix.framework.utils.Log.e("Error", "Error while retrieving package version : " + e.getMessage());
+			Log.e("Error", "Error while retrieving package version : " + e.getMessage());
 		}
 		return result;
 	}

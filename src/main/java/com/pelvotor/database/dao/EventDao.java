@@ -39,11 +39,10 @@ public class EventDao extends PelvotorDao<Event> {
         try {
             // Rows come back in database order, not the order of eventIds, and a repeated id still
             // yields its row once.
-            List<Event> eventList = daoObject.queryBuilder()
+            return daoObject.queryBuilder()
                     .where()
                     .in("Id", eventIds)
                     .query();
-            return eventList;
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the list of " + getObjectType().getName() + " from the database ";

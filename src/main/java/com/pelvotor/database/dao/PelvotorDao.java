@@ -112,8 +112,7 @@ public abstract class PelvotorDao<ObjectClass>{
     public ObjectClass getObjectById(String objectId) throws WSException {
         try {
             // Returns null when no row has this id.
-            ObjectClass objectClass = daoObject.queryForId(objectId);
-            return objectClass;
+            return daoObject.queryForId(objectId);
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the " + getObjectType().getName() + " with id '" + objectId + "' from the database ";
@@ -128,8 +127,7 @@ public abstract class PelvotorDao<ObjectClass>{
     public List<ObjectClass> getAllObjects() throws WSException {
         try {
             // Loads every row of the table into memory.
-            List<ObjectClass> objectList = daoObject.queryForAll();
-            return objectList;
+            return daoObject.queryForAll();
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the list of " + getObjectType().getName() + " from the database ";

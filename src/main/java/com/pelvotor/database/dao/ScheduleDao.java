@@ -27,11 +27,10 @@ public class ScheduleDao extends PelvotorDao<Schedule> {
         try {
             // "EventId" must match the stored column name exactly; an empty list is returned when
             // nothing matches.
-            List<Schedule> scheduleList = daoObject.queryBuilder()
+            return daoObject.queryBuilder()
                     .where()
                     .eq("EventId", eventId)
                     .query();
-            return scheduleList;
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the list of " + getObjectType().getName() + " from the database ";
@@ -47,11 +46,10 @@ public class ScheduleDao extends PelvotorDao<Schedule> {
         try {
             // Results follow database order, not schedule time; ScheduleComparator sorts them by
             // date.
-            List<Schedule> scheduleList = daoObject.queryBuilder()
+            return daoObject.queryBuilder()
                     .where()
                     .eq("VenueId", venueId)
                     .query();
-            return scheduleList;
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the list of " + getObjectType().getName() + " from the database ";
@@ -67,11 +65,10 @@ public class ScheduleDao extends PelvotorDao<Schedule> {
         try {
             // Result order follows the database, not scheduleIds, and a repeated id yields its row
             // once.
-            List<Schedule> scheduleList = daoObject.queryBuilder()
+            return daoObject.queryBuilder()
                     .where()
                     .in("Id", scheduleIds)
                     .query();
-            return scheduleList;
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the list of " + getObjectType().getName() + " from the database ";

@@ -23,11 +23,10 @@ public class UserScheduleDao extends PelvotorDao<UserSchedule> {
         try {
             // queryForFirst returns null when no row has this schedule id, and only the first row
             // if several do.
-            UserSchedule userSchedule = daoObject.queryBuilder()
+            return daoObject.queryBuilder()
                     .where()
                     .eq("ScheduleId", scheduleId)
                     .queryForFirst();
-            return userSchedule;
         }
         catch (SQLException e) {
             String errorMessage = "Error while retrieving the "+ getObjectType().getName() +" from the database ";
