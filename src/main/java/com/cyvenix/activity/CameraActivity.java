@@ -241,7 +241,7 @@ public class CameraActivity extends PelvotorFragmentActivity implements CameraFr
      */
     private void selectTabUi(Button btn) {
         btn.setTextColor(getResources().getColor(R.color.app_main_first_color));
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_red_off));
         else
             btn.setBackground(getResources().getDrawable(R.drawable.tab_button_red_off));
@@ -252,7 +252,7 @@ public class CameraActivity extends PelvotorFragmentActivity implements CameraFr
      */
     private void deselectTabUi(Button btn) {
         btn.setTextColor(getResources().getColor(android.R.color.white));
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_red_on));
         else
             btn.setBackground(getResources().getDrawable(R.drawable.tab_button_red_on));
@@ -391,7 +391,7 @@ public class CameraActivity extends PelvotorFragmentActivity implements CameraFr
         }
 
         if (stickerDrawableID != -1) {
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 findViewById(R.id.selfie_sticker_main).setBackgroundDrawable(getResources().getDrawable(stickerDrawableID));
             else
                 findViewById(R.id.selfie_sticker_main).setBackground(getResources().getDrawable(stickerDrawableID));

@@ -151,13 +151,13 @@ public class SocialFeedActivity extends PelvotorFragmentActivity implements View
 			btn.setTextColor(getResources().getColor(android.R.color.white));
 			// setBackground exists only from API 16. Older devices need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_on));
 			else
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_on));
 		} else if (BuildConfig.APP_TYPE == AppType.PELVOTOR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_background));
 			else
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_background));
@@ -173,7 +173,7 @@ public class SocialFeedActivity extends PelvotorFragmentActivity implements View
 	private void deselectSocialTabUi(Button btn) {
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(R.color.app_main_second_color));
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_off));
 			else
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_off));
@@ -219,7 +219,7 @@ public class SocialFeedActivity extends PelvotorFragmentActivity implements View
 	private void selectLangTabUi(Button btn) {
 		// select state
 		btn.setTextColor(getResources().getColor(R.color.app_main_first_color));
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_red_off));
 		else
 			btn.setBackground(getResources().getDrawable(R.drawable.tab_button_red_off));
@@ -233,7 +233,7 @@ public class SocialFeedActivity extends PelvotorFragmentActivity implements View
 	@SuppressWarnings("deprecation")
 	private void deselectLangTabUi(Button btn) {
 		btn.setTextColor(getResources().getColor(android.R.color.white));
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_red_on));
 		else
 			btn.setBackground(getResources().getDrawable(R.drawable.tab_button_red_on));

@@ -61,8 +61,8 @@ public class InstagramFragment extends SherlockFragment {
 	}
 
 	/**
-	 * These are the message codes for mHandler. For errors, arg1 tells which step failed: 1 for
-	 * the token request, 2 for a fetch, which passes RESULT_FETCHING_OK as arg1.
+	 * These are the message codes for mHandler. For errors, arg1 tells which step failed:
+	 * RESULT_TOKEN_OK for the token request, RESULT_FETCHING_OK for a fetch.
 	 */
 	private static final int RESULT_ERROR = 0;
 	private static final int RESULT_TOKEN_OK = 1;
@@ -116,9 +116,9 @@ public class InstagramFragment extends SherlockFragment {
 				break;
 
 			case RESULT_ERROR:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == RESULT_TOKEN_OK) {
 					Toast.makeText(mContext, R.string.error_getting_token, Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == RESULT_FETCHING_OK) {
 					Toast.makeText(mContext, R.string.error_getting_images, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -215,8 +215,8 @@ public class InstagramFragment extends SherlockFragment {
 
 	// Authentication - STEP 2
 	private void getAccessToken(final String code) {
-		// Runs off the UI thread and always reports through mHandler with arg1 = 1. On success,
-		// the handler stores the token and starts fetching.
+		// Runs off the UI thread and always reports through mHandler with arg1 = RESULT_TOKEN_OK. On
+		// success, the handler stores the token and starts fetching.
 		new Thread() {
 			@Override
 			public void run() {
@@ -247,7 +247,7 @@ public class InstagramFragment extends SherlockFragment {
 					ex.printStackTrace();
 				}
 
-				mHandler.sendMessage(mHandler.obtainMessage(result, 1, 0));
+				mHandler.sendMessage(mHandler.obtainMessage(result, RESULT_TOKEN_OK, 0));
 			}
 		}.start();
 	}
@@ -294,8 +294,7 @@ public class InstagramFragment extends SherlockFragment {
 		}
 		imageAdapter = new ImageAdapter(mContext, listImages);
 		gridView = new GridView(mContext);
-		// -1 means MATCH_PARENT in both directions.
-		gridView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		gridView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		gridView.setNumColumns(GridView.AUTO_FIT);
 		// AUTO_FIT picks the column count from this 150-pixel width.
 		gridView.setColumnWidth(150);

@@ -194,7 +194,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 					mBtTabAbout.setTextColor(getResources().getColor(android.R.color.white));
 					// setBackground exists only from API 16, so older devices use
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						mBtTabAbout.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_background));
 					}
 					else {
@@ -205,7 +205,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 					break;
 				case TAB_SCHEDULE:
 					mBtTabSchedule.setTextColor(getResources().getColor(android.R.color.white));
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						mBtTabSchedule.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_background));
 					}
 					else {
@@ -221,7 +221,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 
 	private void selectTabsUi(Button btn) {
 		btn.setTextColor(getResources().getColor(android.R.color.white));
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_on));
 		}
 		else {
@@ -231,7 +231,7 @@ public class ArtistActivity extends PelvotorFragmentActivity implements View.OnC
 
 	private void deselectTabsUi(Button btn) {
 		btn.setTextColor(getResources().getColor(R.color.app_main_second_color));
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_off));
 		}
 		else {

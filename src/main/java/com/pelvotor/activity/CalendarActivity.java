@@ -53,9 +53,8 @@ public class CalendarActivity  extends PelvotorFragmentActivity implements View.
  			titleCalendar.setTypeface(Tools.getMainAppFont(this.getAssets()));
  		}
 	    final Calendar month = Calendar.getInstance();
-	    // Calendar.MONTH is zero-based, so 6 is July and 7 is August. The year and day stay as
-	    // today's.
-	    month.set(Calendar.MONTH, 6);
+	    // The year and day stay as today's.
+	    month.set(Calendar.MONTH, Calendar.JULY);
 	    calendar.setMonth(month);
 	    
 	    // Only non-JPR builds get arrows. They toggle between July and August and grey out the
@@ -70,7 +69,7 @@ public class CalendarActivity  extends PelvotorFragmentActivity implements View.
 				public void onClick(View v) {
 					// Both listeners change this one shared Calendar instance before passing it to
 					// setMonth.
-					month.set(Calendar.MONTH, 7);
+					month.set(Calendar.MONTH, Calendar.AUGUST);
 				    calendar.setMonth(month);
 				    titleCalendar.setText(getResources().getString(R.string.calendar_month_next));
 				    nextButton.setImageDrawable(getResources().getDrawable(R.drawable.arrow_feed_next_grey));
@@ -81,7 +80,7 @@ public class CalendarActivity  extends PelvotorFragmentActivity implements View.
 				
 				@Override
 				public void onClick(View v) {
-					month.set(Calendar.MONTH, 6);
+					month.set(Calendar.MONTH, Calendar.JULY);
 				    calendar.setMonth(month);
 				    titleCalendar.setText(getResources().getString(R.string.calendar_month));
 				    nextButton.setImageDrawable(getResources().getDrawable(R.drawable.arrow_feed_next));

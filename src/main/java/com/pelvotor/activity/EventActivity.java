@@ -314,7 +314,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
                     mBtTabAbout.setTextColor(getResources().getColor(android.R.color.white));
                     // setBackground exists only from API 16, so older versions fall back to
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mBtTabAbout.setBackgroundDrawable(getResources().getDrawable(
                                 R.drawable.tab_background));
                     } else {
@@ -328,7 +328,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
                     break;
                 case TAB_SCHEDULE:
                     mBtTabSchedule.setTextColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mBtTabSchedule.setBackgroundDrawable(getResources().getDrawable(
                                 R.drawable.tab_background));
                     } else {
@@ -350,7 +350,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
      */
     private void selectTabsUi(Button btn) {
         btn.setTextColor(getResources().getColor(android.R.color.white));
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_on));
         } else {
             btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_on));
@@ -364,7 +364,7 @@ public class EventActivity extends PelvotorFragmentActivity implements View.OnCl
      */
     private void deselectTabsUi(Button btn) {
         btn.setTextColor(getResources().getColor(R.color.app_main_second_color));
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_off));
         } else {
             btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_off));

@@ -139,7 +139,7 @@ public class MultiTabActivity extends PelvotorFragmentActivity implements View.O
 	private void deselectTabsUi(Button btn) {
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_on));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_on));
@@ -156,7 +156,7 @@ public class MultiTabActivity extends PelvotorFragmentActivity implements View.O
 	private void selectTabsUi(Button btn) {
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(R.color.app_main_second_color));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_off));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_off));
@@ -164,7 +164,7 @@ public class MultiTabActivity extends PelvotorFragmentActivity implements View.O
 
 		} else if (BuildConfig.APP_TYPE == AppType.PELVOTOR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_background));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_background));

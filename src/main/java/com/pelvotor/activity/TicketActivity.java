@@ -127,14 +127,14 @@ public class TicketActivity extends PelvotorFragmentActivity implements View.OnC
 
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_on));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_on));
 			}
 		} else if (BuildConfig.APP_TYPE == AppType.PELVOTOR) {
 			btn.setTextColor(getResources().getColor(android.R.color.white));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_background));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_background));
@@ -147,7 +147,7 @@ public class TicketActivity extends PelvotorFragmentActivity implements View.OnC
 
 		if (BuildConfig.APP_TYPE == AppType.JPR) {
 			btn.setTextColor(getResources().getColor(R.color.app_main_second_color));
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_button_green_off));
 			} else {
 				btn.setBackground(getResources().getDrawable(R.drawable.tab_button_green_off));

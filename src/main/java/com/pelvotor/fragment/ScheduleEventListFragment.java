@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract.Events;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.pelvotor.model.ScheduleEventListItemObject;
 import com.pelvotor.model.UserSchedule;
 import com.pelvotor.model.Venue;
 import com.pelvotor.receiver.AlarmReceiver;
+import com.pelvotor.utils.ApplicationConstants;
 import com.pelvotor.utils.CalendarEventsHelper;
 import com.pelvotor.widget.ScheduleListItemView;
 
@@ -277,7 +279,7 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 				Date scheduleStartDate = dateFormatWs.parse(schedule.getDate());				
 				// The end is start plus 5,400,000 ms, which is 90 minutes. For example, a 20:00
 				// start ends at 21:30.
-				long scheduleEndTime = scheduleStartDate.getTime()+5400000L;
+				long scheduleEndTime = scheduleStartDate.getTime()+ApplicationConstants.SHOW_DEFAULT_DURATION;
 				
 				long calendarEventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
 						event.getName(), 
@@ -287,10 +289,10 @@ public class ScheduleEventListFragment extends SimpleListFragment<ScheduleEventL
 						scheduleEndTime, 
 						0, 
 						0, 
-						1, 
+						Events.STATUS_CONFIRMED, 
 						0L, 
 						true, 
-						1440);
+						ApplicationConstants.CALENDAR_REMINDER_MINUTES);
 				// -1 means the calendar insert failed. The booking is stored only on success, so
 				// the user can try again.
 				if(calendarEventId != -1){

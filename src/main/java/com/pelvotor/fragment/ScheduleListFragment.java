@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import com.pelvotor.model.Schedule;
 import com.pelvotor.model.UserSchedule;
 import com.pelvotor.model.Venue;
 import com.pelvotor.receiver.AlarmReceiver;
+import com.pelvotor.utils.ApplicationConstants;
 import com.pelvotor.utils.CalendarEventsHelper;
 import com.pelvotor.widget.ScheduleListItemView;
 
@@ -144,7 +146,7 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 				Event event = PelvotorApplication.getPelvotorSqliteOpenHelper().getEventDao().getObjectById(schedule.getEventId());
 				SimpleDateFormat dateFormatWs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				Date scheduleStartDate = dateFormatWs.parse(schedule.getDate());				
-				long scheduleEndTime = scheduleStartDate.getTime()+5400000L;
+				long scheduleEndTime = scheduleStartDate.getTime()+ApplicationConstants.SHOW_DEFAULT_DURATION;
 				
 				long calendarEventId = CalendarEventsHelper.addEventToCalendarNoIntent(getActivity(), 
 						event.getName(), 
@@ -154,10 +156,10 @@ public class ScheduleListFragment extends SimpleListFragment<Schedule> implement
 						scheduleEndTime, 
 						0, 
 						0, 
-						1, 
+						Events.STATUS_CONFIRMED, 
 						0L, 
 						true, 
-						1440);
+						ApplicationConstants.CALENDAR_REMINDER_MINUTES);
 				if(calendarEventId != -1){
 
                     //Schedule the notification 15 minutes before the start

@@ -53,7 +53,7 @@ public class NotificationService extends Service {
             Notification notif;
             // Notification.Builder exists from API 11; older devices use the deprecated
             // constructor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 notif = new Notification.Builder(this).setSmallIcon(R.drawable.icon_launcher)
                         .setContentTitle(notificationTitle).setContentText(notificationText).setContentIntent(contentIntent)
                         .build();

@@ -62,7 +62,7 @@ public class CalendarEventsHelper {
 
             if (calendarId > 0) {
 
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     return icsAddEventToCalendar(activity, title, description, location, startTime, endTime, allDay, hasAlarm, eventStatus,
                             calendarId, needReminder, selectedReminderValue);
                 else
@@ -149,8 +149,7 @@ public class CalendarEventsHelper {
         if (needReminder) {
             ContentValues reminders = new ContentValues();
             reminders.put("event_id", eventID);
-            // 1 is the alert method, the same value as Reminders.METHOD_ALERT.
-            reminders.put("method", 1);
+            reminders.put("method", Reminders.METHOD_ALERT);
             reminders.put("minutes", selectedReminderValue);
 
             // No local catch here. A failure reaches addEventToCalendarNoIntent, which returns -1
@@ -175,7 +174,7 @@ public class CalendarEventsHelper {
     public static void addEventToCalendarByIntent(final Activity activity, final String title, final String description, final String location,
             final long startTime, final long endTime, final int allDay, final int hasAlarm) {
         try {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 icsAddEventToCalendarByIntent(activity, title, description, location, startTime, endTime, allDay, hasAlarm);
             else
                 belowIcsAddEventToCalendarByIntent(activity, title, description, location, startTime, endTime, allDay, hasAlarm);
@@ -194,7 +193,7 @@ public class CalendarEventsHelper {
                 .putExtra(Events.DESCRIPTION, description).putExtra(Events.EVENT_LOCATION, location)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime)
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime).putExtra(Events.ALL_DAY, allDay).putExtra(Events.HAS_ALARM, hasAlarm)
-                .putExtra(Events.AVAILABILITY, 0);
+                .putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
 
         activity.startActivity(intent);
     }
@@ -206,7 +205,7 @@ public class CalendarEventsHelper {
         Intent intent = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event").putExtra(Events.TITLE, title)
                 .putExtra(Events.DESCRIPTION, description).putExtra("location", location).putExtra("beginTime", startTime)
                 .putExtra("endTime", endTime).putExtra(Events.ALL_DAY, allDay).putExtra(Events.HAS_ALARM, hasAlarm)
-                .putExtra(Events.AVAILABILITY, 0);
+                .putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
         activity.startActivity(intent);
     }
 
@@ -214,7 +213,7 @@ public class CalendarEventsHelper {
     public static void deleteEventFromCalendar(final Activity activity, final long eventId) {
 
         Uri eventBaseUri;
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             eventBaseUri = Events.CONTENT_URI;
         else
             eventBaseUri = Uri.parse(EVENT_URI);
@@ -225,7 +224,7 @@ public class CalendarEventsHelper {
         activity.getContentResolver().delete(eventUri, null, null);
 
         Uri reminderUri;
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             reminderUri = Reminders.CONTENT_URI;
         else
             reminderUri = Uri.parse(REMINDER_URI);
@@ -243,7 +242,7 @@ public class CalendarEventsHelper {
     public static long getValidCalendarID(final Activity activity) {
 
         // Returns 0 when no calendar matches.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return getCalendarIdIcs(activity);
         else
             return getCalendarIdBelowIcs(activity);

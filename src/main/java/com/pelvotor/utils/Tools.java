@@ -79,7 +79,7 @@ public class Tools
         long nowTime = (new Date()).getTime();
 
         // If more than 1 hour has passed since last usage, consider app needs splash screen
-        needsSplash = (nowTime - lastUsageTime) > (3600 * 1000);
+        needsSplash = (nowTime - lastUsageTime) > ApplicationConstants.MAX_IDLE_TIME_BEFORE_UPDATE;
 
         return needsSplash;
     }

@@ -107,7 +107,7 @@ public class ScheduleListItemView extends RelativeLayout {
                 if (BuildConfig.APP_TYPE == AppType.JPR) {
                     // setBackground exists only from API 16; older devices need the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         rlBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.listitem_schedule_background_second));
                     else
                         rlBackground.setBackground(getResources().getDrawable(R.drawable.listitem_schedule_background_second));
@@ -115,7 +115,7 @@ public class ScheduleListItemView extends RelativeLayout {
             } else {
                 ivAddCalendar.setSelected(false);
                 if (BuildConfig.APP_TYPE == AppType.JPR) {
-                    if (Build.VERSION.SDK_INT < 16)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         rlBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.listitem_schedule_background));
                     else
                         rlBackground.setBackground(getResources().getDrawable(R.drawable.listitem_schedule_background));

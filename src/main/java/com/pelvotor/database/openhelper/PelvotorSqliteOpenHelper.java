@@ -21,6 +21,7 @@ import com.pelvotor.model.NewsFeed;
 import com.pelvotor.model.Schedule;
 import com.pelvotor.model.UserSchedule;
 import com.pelvotor.model.Venue;
+import com.pelvotor.utils.ApplicationConstants;
 import com.pelvotor.utils.Tools;
 
 import java.sql.SQLException;
@@ -112,7 +113,7 @@ public class PelvotorSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
     public PelvotorSqliteOpenHelper(Context context, String databasePath) {
         // Schema version 2. Raising it makes Android call onUpgrade, which only acts when the new
         // version is exactly 2.
-        super(context, databasePath, null, 2);
+        super(context, databasePath, null, ApplicationConstants.DATABASE_VERSION);
         Log.i(LOG_TAG, "Creating database " + databasePath);
         // Each DAO is built once here and receives this helper. The getters above always return
         // these same instances.
