@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: the artist screen. */
+/** The artist screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistTest {
 

@@ -56,7 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Jobs 5 to 9: the event screen, booking a show, its reminder, my schedule and buying a ticket. */
+/** The event screen, booking a show, its reminder, my schedule and buying a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class EventAndBookingTest {
 

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Job 20: exporting the web service's tables as a gzipped database on external storage.
+ * Exporting the web service's tables as a gzipped database on external storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Jobs 1 and 2: the first launch's sync and the home screen; the news feed's date window.
+ * The first launch's sync and the home screen; the news feed's date window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {

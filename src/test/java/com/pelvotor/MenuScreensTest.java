@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Jobs 11-15: the calendar, venues, map, tickets and social feed screens, each opened from the sliding menu.
+ * The calendar, venues, map, tickets and social feed screens, each opened from the sliding menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {

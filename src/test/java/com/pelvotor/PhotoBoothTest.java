@@ -33,7 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Job 18: the photo booth, from the camera screen's sticker tab and shutter to the photo screen's
+ * The photo booth, from the camera screen's sticker tab and shutter to the photo screen's
  * save and share.
  */
 @RunWith(RobolectricTestRunner.class)

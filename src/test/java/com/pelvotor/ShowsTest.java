@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the Shows tabs (events, artists, categories) and their rows' screens.
+ * The Shows tabs (events, artists, categories) and their rows' screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the sliding menu's entries, highlight, targets, discover button, menu key and back.
+ * The sliding menu's entries, highlight, targets, discover button, menu key and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {

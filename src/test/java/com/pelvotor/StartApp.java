@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app in its host here, Robolectric: the launcher activity, the first launch's sync
  * against the stand-in backend, then prints what the home screen shows. Run it with
- * mvn test -Dtest=StartApp (and -Dapp.type=JPR for JPR); it is no test of a job.
+ * mvn test -Dtest=StartApp (and -Dapp.type=JPR for JPR); it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 16 (videos), 17 (web page) and 19 (shows by language), opened from the sliding menu.
+ * The videos list, the web page and the shows by language, opened from the sliding menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideosWebAndLanguageTest {
